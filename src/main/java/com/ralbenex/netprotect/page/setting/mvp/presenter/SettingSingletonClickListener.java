@@ -1,0 +1,19 @@
+package com.ralbenex.netprotect.page.setting.mvp.presenter;
+
+import android.view.View;
+
+public final class SettingSingletonClickListener implements View.OnClickListener {
+    /**
+     * Needs no presenter, so one shared stateless instance serves every view it is set on.
+     */
+    public static final SettingSingletonClickListener INSTANCE = new SettingSingletonClickListener();
+
+    private SettingSingletonClickListener() {
+    }
+
+    @Override
+    public final void onClick(View it) {
+        // Static handler; only the clicked view is available to it.
+        SettingContentPresenter.onStaticItemClick(it);
+    }
+}
