@@ -1,10 +1,13 @@
 package com.ralbenex.netprotect.db
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.ralbenex.netprotect.db.dao.BlockLogDao
-import core.base.env.Env
+import com.ralbenex.netprotect.db.entity.FilterLog
+import lib.common.app.AppContext
 
+@Database(entities = [FilterLog::class], version = 1, exportSchema = false)
 abstract class AppDataBase : RoomDatabase() {
 
     companion object {
@@ -20,7 +23,7 @@ abstract class AppDataBase : RoomDatabase() {
          */
         fun createDatabase() {
             dataBase = Room.databaseBuilder(
-                Env.getApp(),
+                AppContext.get(),
                 AppDataBase::class.java, "database"
             ).build()
         }

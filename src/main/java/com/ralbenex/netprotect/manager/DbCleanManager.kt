@@ -8,10 +8,10 @@ fun cleanBloatedDatabase() {
     ioScope {
         // The one-second delay runs on the IO scope, off the caller's thread.
         delay(1000)
-        AppDataBase.instance().filterLogDao().clean()
+        AppDataBase.getDatabase().getFilterLogDao().clean()
         // Past 10000 rows, every entry older than the current time is deleted.
-        if (AppDataBase.instance().filterLogDao().count() > 10000) {
-            AppDataBase.instance().filterLogDao().deleteBefore(System.currentTimeMillis())
+        if (AppDataBase.getDatabase().getFilterLogDao().totalCount() > 10000) {
+            AppDataBase.getDatabase().getFilterLogDao().deleteBefore(System.currentTimeMillis())
         }
     }
 }

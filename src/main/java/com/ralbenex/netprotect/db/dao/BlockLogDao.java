@@ -1,6 +1,9 @@
 package com.ralbenex.netprotect.db.dao;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
 
 import com.ralbenex.netprotect.db.entity.FilterLog;
 import com.ralbenex.netprotect.db.traffic.NamedId;
@@ -9,37 +12,60 @@ import com.ralbenex.netprotect.page.appdetail.model.AppBlockItem;
 
 import java.util.List;
 
+@Dao
 public interface BlockLogDao {
+    @Query("SELECT url, MIN(start_time) AS startTime, MAX(end_time) AS endTime, SUM(bytes_sent) AS bytesSent, SUM(bytes_receive) AS bytesReceive FROM filter_log WHERE start_time >= :startTime GROUP BY url")
     List<TrafficStats> sumLogList(long startTime);
 
+    @Query("DELETE FROM filter_log")
     void clearLogs();
 
+    @Query("SELECT * FROM filter_log WHERE start_time < :startTime ORDER BY start_time DESC, id DESC LIMIT :limit")
     List<FilterLog> loadLogs(long startTime, int limit);
 
+    @Query("SELECT package_name AS url, MIN(start_time) AS startTime, MAX(end_time) AS endTime, SUM(bytes_sent) AS bytesSent, SUM(bytes_receive) AS bytesReceive FROM filter_log WHERE package_name = :packageName AND start_time >= :startTime")
     TrafficStats sumLog(String packageName, long startTime);
 
+    @Query("DELETE FROM filter_log WHERE package_name = :packageName")
     void deleteByApp(String packageName);
 
+    @Query("SELECT COUNT(*) FROM filter_log WHERE package_name = :packageName AND start_time >= :startTime")
     long blockCount(String packageName, long startTime);
 
+    @Query("SELECT IFNULL(SUM(data_length), 0) FROM filter_log WHERE start_time >= :startTime")
     LiveData<Long> blockDataCountLive(long startTime);
 
+    @Query("SELECT IFNULL(SUM(data_length), 0) FROM filter_log WHERE package_name = :packageName AND start_time >= :startTime")
     LiveData<Long> blockDataCountLiveByApp(String packageName, long startTime);
 
+    @Query("SELECT COUNT(*) FROM filter_log WHERE start_time >= :startTime")
     LiveData<Integer> blockCountLive(long startTime);
 
+    @Insert
     void insertLog(FilterLog log);
 
+    @Query("SELECT COUNT(*) FROM filter_log")
     int totalCount();
 
+    @Query("SELECT COUNT(*) AS uid, package_name AS name FROM filter_log WHERE start_time >= :startTime GROUP BY package_name ORDER BY uid DESC")
     List<NamedId> blockCountList(long startTime);
 
+    @Query("SELECT COUNT(*) FROM filter_log WHERE package_name = :packageName AND start_time >= :startTime")
     LiveData<Integer> blockCountLiveByApp(String packageName, long startTime);
 
+    @Query("DELETE FROM filter_log WHERE start_time < :end")
     void deleteBefore(long end);
 
+    /**
+     * Drops the logs of more than 30 days ago.
+     */
+    @Query("DELETE FROM filter_log WHERE start_time < strftime('%s', 'now', '-30 days') * 1000")
+    void clean();
+
+    @Query("SELECT insert_date * 86400000 AS timestamp, COUNT(*) AS count FROM filter_log WHERE package_name = :pkgName AND start_time >= :startTime GROUP BY insert_date ORDER BY insert_date")
     List<AppBlockItem> listAppBlocks(String pkgName, long startTime);
 
+    @Query("SELECT * FROM filter_log ORDER BY id DESC LIMIT 1")
     LiveData<FilterLog> latestLog();
 
     /**

@@ -26,7 +26,7 @@ fun Packet.toFilterLog(dispatchType: Int): FilterLog {
         // If the date calculation throws, insertDay stays at its default of 0.
         tryCatch {
             this.insertDay =
-                Days.daysBetween(DateTime(), DateTime(1970, 1, 1, 0, 1)).getDays().toLong()
+                Days.daysBetween(DateTime(1970, 1, 1, 0, 1), DateTime()).getDays().toLong()
         }
         if (this.isDispatchTypeOne()) {
             // The range is inclusive, giving a value from 20480 to 40960.
