@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import com.facebook.ads.NativeAdBase
 import com.google.android.gms.ads.formats.j
-import lib.common.core.EventLogger
-import lib.common.core.util.Logger
-import lib.common.core.util.view.setVisible
+import com.ralbenex.universe.report.report
+import com.ralbenex.universe.utils.Logger
+import com.ralbenex.uibase.utils.extensions.setVisible
 
 @SuppressLint("ViewConstructor")
 class RealAdBannerView(
@@ -52,7 +52,7 @@ class RealAdBannerView(
         AdLoader.bind(adView, ad)
 
         setVisible()
-        EventLogger.logEvent("ad_bind", mapOf("server" to if (isAdmobAd()) "admob" else "facebook"))
+        report("ad_bind", mapOf("server" to if (isAdmobAd()) "admob" else "facebook"))
     }
 
     private fun isAdmobAd() = ad is j

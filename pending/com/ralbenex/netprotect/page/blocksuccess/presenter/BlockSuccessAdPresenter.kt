@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import com.ralbenex.netprotect.page.blocksuccess.ad.AdShowTracker
 import com.ralbenex.netprotect.utils.isPremium
-import com.ralbenex.universe.report.logEvent
+import com.ralbenex.universe.report.report
 import com.ralbenex.uibase.utils.AnimUtils
 import com.ralbenex.uibase.utils.extensions.fadeOut
 
@@ -32,7 +32,7 @@ class BlockSuccessAdPresenter(
         AnimUtils.fadeIn(hostView, 500L)
         hostView.fadeOut()
         AdShowTracker.onAdShown()
-        logEvent("vpn_ad_show", mapOf("is_ad_success" to adSuccess.toString()))
+        report("vpn_ad_show", mapOf("is_ad_success" to adSuccess.toString()))
     }
 
     fun getAdSuccess(): Boolean = adSuccess

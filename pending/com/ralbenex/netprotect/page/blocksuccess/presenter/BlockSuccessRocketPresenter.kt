@@ -1,5 +1,6 @@
 package com.ralbenex.netprotect.page.blocksuccess.presenter
 
+import com.ralbenex.netprotect.ViewIds
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
@@ -13,7 +14,6 @@ import android.view.animation.CycleInterpolator
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.blocksuccess.model.BlockSuccessModel
 import com.ralbenex.netprotect.page.blocksuccess.view.CircleView
 import com.ralbenex.netprotect.page.blocksuccess.view.RocketStarView
@@ -41,7 +41,7 @@ class BlockSuccessRocketPresenter(
 
     private fun scheduleAnimEnd() {
         // Fires two seconds after the big-gas animator ends, which is the last finite stage.
-        ThreadDispatcher.runDelayed(2000L) {
+        ThreadDispatcher.postDelayed(2000L) {
             animEndCallback.invoke()
         }
     }
@@ -230,7 +230,7 @@ class BlockSuccessRocketPresenter(
             duration = 1500L
         }
         return AnimationSet(true).apply {
-            interpolator = c.m.a.a.b_2()
+            interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
             duration = 1500L
             addAnimation(scaleAnim)
             addAnimation(alphaAnim)

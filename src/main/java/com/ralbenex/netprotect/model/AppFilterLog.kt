@@ -23,3 +23,14 @@ class AppFilterLog(
         return "AppFilterLog(blockCount=$blockCount)"
     }
 }
+
+/** The app of these logs: the stats' url holds its package (see BlockLogDao.sumLog). */
+val AppFilterLog.packageName: String?
+    get() = url
+
+/** Traffic of the app's blocked connections: bytes sent count as mobile, bytes received as wifi. */
+val AppFilterLog.mobileBytes: Long
+    get() = bytesSent
+
+val AppFilterLog.wifiBytes: Long
+    get() = bytesReceive

@@ -25,6 +25,10 @@ object Logger {
         Log.w(tag, msg)
     }
 
+    fun e(tag: String, msg: String) {
+        Log.e(tag, msg)
+    }
+
     fun e(throwable: Throwable) {
         Log.e("Logger", throwable.message, throwable)
     }

@@ -1,0 +1,17 @@
+package com.ralbenex.netprotect.utils
+
+import android.content.Context
+import lib.common.app.AppContext
+
+private fun rulePrefs() = AppContext.get().getSharedPreferences("rule_selection", Context.MODE_PRIVATE)
+
+/** The ids of the filter lists the user selected (Int.MIN_VALUE: the custom rules); may be empty. */
+fun getSelectedHostIds(): List<Long> =
+    rulePrefs().getString("selected", "").orEmpty().split(',').mapNotNull { it.toLongOrNull() }
+
+fun setSelectedHostIds(ids: List<Long>) {
+    rulePrefs().edit().putString("selected", ids.joinToString(",")).apply()
+}
+
+/** The filter lists used while the user has selected none. */
+fun getTypeIds(): List<Long> = typeIds

@@ -1,0 +1,153 @@
+package com.ralbenex.netprotect
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.ralbenex.netblocker.vpn.StandInTun
+import com.ralbenex.stubs.StubDns
+import com.ralbenex.stubs.StubServer
+import com.ralbenex.universe.utils.putString
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import java.io.File
+
+/**
+ * The README's start command (not part of the test run): boots the real Application with the
+ * stand-in servers, opens an activity (-Dstart.activity, MainActivity by default), does the steps
+ * of -Dstart.steps (comma separated: a view id to tap, menu:<id>, text:<shown text>, grant-vpn to
+ * accept the system's VPN consent, dns:<host> to send a DNS query through the VPN, back), prints
+ * what each screen shows and saves a PNG of the last one under target/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val screens = ArrayDeque<Activity>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    @Test
+    fun start() {
+        val server = StubServer.start(File("stubs/server"))
+        val dns = StubDns.start()
+        putString("server_base_url", server.baseUrl)
+        app.getSharedPreferences("netblocker", Context.MODE_PRIVATE).edit().putString("upstream_dns", dns.address).commit()
+        StandInTun.install()
+        println("== Application started: ${app.javaClass.name}")
+
+        val name = System.getProperty("start.activity")?.takeIf { it.isNotEmpty() } ?: "com.ralbenex.netprotect.page.home.MainActivity"
+        @Suppress("UNCHECKED_CAST")
+        open(Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get())
+        System.getProperty("start.steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step(it) }
+
+        val last = screens.last()
+        val png = File("target/start-${last.javaClass.simpleName}.png")
+        save(last.window.decorView.rootView, png)
+        println("== Saved ${png.path}")
+        server.stop()
+        dns.stop()
+    }
+
+    private fun open(activity: Activity) {
+        screens.addLast(activity)
+        settle()
+        show()
+    }
+
+    private fun step(step: String) {
+        println("-- $step")
+        val activity = screens.last()
+        when {
+            step == "back" -> {
+                activity.finish()
+                screens.removeLast()
+            }
+            step == "grant-vpn" -> ShadowVpnService.setPrepareResult(null)
+            step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(id(step.removePrefix("menu:")))
+            step.startsWith("text:") -> {
+                val text = step.removePrefix("text:")
+                val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
+                views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }?.performClick()
+                    ?: println("no \"$text\" on screen")
+            }
+            step.startsWith("dns:") -> {
+                StandInTun.send(StandInTun.dnsQuery(step.removePrefix("dns:"), "127.0.0.1"))
+                val answer = StandInTun.receive(5000)
+                println(if (answer == null) "no answer" else "answer code ${StandInTun.answerCode(answer)}")
+            }
+            else -> activity.findViewById<View>(id(step)).performClick()
+        }
+        settle()
+        shadowOf(app).nextStartedActivity?.let { intent ->
+            if (intent.component?.packageName == app.packageName) {
+                @Suppress("UNCHECKED_CAST")
+                val target = Class.forName(intent.component!!.className) as Class<Activity>
+                open(Robolectric.buildActivity(target, intent).setup().get())
+                return
+            }
+            println(if (intent.component == null && intent.action == null) "[system] VPN consent asked" else "started: $intent")
+        }
+        show()
+    }
+
+    private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
+
+    /** Runs the main looper while the app's background work finishes, and the services it starts. */
+    private fun settle() {
+        repeat(30) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            while (true) {
+                val intent = shadowOf(app).nextStartedService ?: break
+                val name = intent.component!!.className
+                @Suppress("UNCHECKED_CAST")
+                services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                    .withIntent(intent).startCommand(0, 1)
+            }
+            Thread.sleep(50)
+        }
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun show() {
+        val activity = screens.last()
+        println("== ${activity.javaClass.simpleName}")
+        views(activity.window.decorView).filter { it.isShown }.forEach {
+            when (it) {
+                is Toolbar -> it.title?.let { title -> println("[title] $title") }
+                is TextView -> if (it.text.isNotBlank()) println(it.text)
+            }
+        }
+        ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) {
+            println("[dialog]")
+            views(dialog.window!!.decorView).filter { it is TextView && it.isShown && it.text.isNotBlank() }
+                .forEach { println("  ${(it as TextView).text}") }
+        }
+    }
+
+    private fun save(view: View, file: File) {
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
