@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -39,7 +40,7 @@ import java.io.File
 class AppLauncher {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val screens = ArrayDeque<Activity>()
+    private val screens = ArrayDeque<ActivityController<out Activity>>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @Test
@@ -53,10 +54,10 @@ class AppLauncher {
 
         val name = System.getProperty("start.activity")?.takeIf { it.isNotEmpty() } ?: "com.ralbenex.netprotect.page.home.MainActivity"
         @Suppress("UNCHECKED_CAST")
-        open(Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup().get())
+        open(Robolectric.buildActivity(Class.forName(name) as Class<Activity>).setup())
         System.getProperty("start.steps").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step(it) }
 
-        val last = screens.last()
+        val last = screens.last().get()
         val png = File("target/start-${last.javaClass.simpleName}.png")
         save(last.window.decorView.rootView, png)
         println("== Saved ${png.path}")
@@ -64,7 +65,7 @@ class AppLauncher {
         dns.stop()
     }
 
-    private fun open(activity: Activity) {
+    private fun open(activity: ActivityController<out Activity>) {
         screens.addLast(activity)
         settle()
         show()
@@ -72,33 +73,33 @@ class AppLauncher {
 
     private fun step(step: String) {
         println("-- $step")
-        val activity = screens.last()
+        val activity = screens.last().get()
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         when {
-            step == "back" -> {
-                activity.finish()
-                screens.removeLast()
-            }
+            step == "back" -> activity.finish()
             step == "grant-vpn" -> ShadowVpnService.setPrepareResult(null)
             step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(id(step.removePrefix("menu:")))
             step.startsWith("text:") -> {
                 val text = step.removePrefix("text:")
-                val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: activity.window.decorView
-                views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }?.performClick()
-                    ?: println("no \"$text\" on screen")
+                val root = dialog?.window?.decorView ?: activity.window.decorView
+                val shown = views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+                generateSequence(shown) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick()
+                    ?: println("no \"$text\" to tap")
             }
             step.startsWith("dns:") -> {
                 StandInTun.send(StandInTun.dnsQuery(step.removePrefix("dns:"), "127.0.0.1"))
                 val answer = StandInTun.receive(5000)
                 println(if (answer == null) "no answer" else "answer code ${StandInTun.answerCode(answer)}")
             }
-            else -> activity.findViewById<View>(id(step)).performClick()
+            else -> (dialog?.findViewById(id(step)) ?: activity.findViewById<View>(id(step))).performClick()
         }
         settle()
+        while (screens.size > 1 && screens.last().get().isFinishing) screens.removeLast()
         shadowOf(app).nextStartedActivity?.let { intent ->
             if (intent.component?.packageName == app.packageName) {
                 @Suppress("UNCHECKED_CAST")
                 val target = Class.forName(intent.component!!.className) as Class<Activity>
-                open(Robolectric.buildActivity(target, intent).setup().get())
+                open(Robolectric.buildActivity(target, intent).setup())
                 return
             }
             println(if (intent.component == null && intent.action == null) "[system] VPN consent asked" else "started: $intent")
@@ -127,7 +128,7 @@ class AppLauncher {
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun show() {
-        val activity = screens.last()
+        val activity = screens.last().get()
         println("== ${activity.javaClass.simpleName}")
         views(activity.window.decorView).filter { it.isShown }.forEach {
             when (it) {

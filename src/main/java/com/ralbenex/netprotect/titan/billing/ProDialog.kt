@@ -27,7 +27,7 @@ class ProDialog(
                 BillingIntroDialogContentView(
                     activity,
                     productId,
-                    priceText ?: "AdBlock Premium",
+                    premiumProductDetails()?.title ?: "AdBlock Premium",
                     defaultDescription,
                     buttonText,
                     buyType,
