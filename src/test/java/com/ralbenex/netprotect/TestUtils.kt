@@ -31,3 +31,63 @@ fun <T> LiveData<T>.await(): T {
     removeObserver(observer)
     return value!!
 }
+
+private val services = mutableMapOf<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+/** Does what the host does with the services the app started: creates and starts them. */
+fun runStartedServices() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: break
+        val name = intent.component!!.className
+        @Suppress("UNCHECKED_CAST")
+        services.getOrPut(name) {
+            org.robolectric.Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create()
+        }.withIntent(intent).startCommand(0, 1)
+    }
+}
+
+/** The stand-in server and resolver, with the settings pointing at them, and the stand-in TUN. */
+fun startStandIns(): Pair<com.ralbenex.stubs.StubServer, com.ralbenex.stubs.StubDns> {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    services.clear()
+    val server = com.ralbenex.stubs.StubServer.start(java.io.File("stubs/server"))
+    val dns = com.ralbenex.stubs.StubDns.start()
+    com.ralbenex.universe.utils.putString("server_base_url", server.baseUrl)
+    app.getSharedPreferences("netblocker", android.content.Context.MODE_PRIVATE).edit()
+        .putString("upstream_dns", dns.address).commit()
+    com.ralbenex.netblocker.vpn.StandInTun.install()
+    return server to dns
+}
+
+/** Idles the main looper, with the services it starts, for a moment. */
+fun settle(millis: Long = 300) {
+    val end = System.currentTimeMillis() + millis
+    do {
+        shadowOf(Looper.getMainLooper()).idle()
+        runStartedServices()
+        Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
+}
+
+/** Installs an app with the given label, as the package manager will report it. */
+fun installApp(packageName: String, label: String) {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val info = android.content.pm.PackageInfo().apply {
+        this.packageName = packageName
+        applicationInfo = android.content.pm.ApplicationInfo().apply {
+            this.packageName = packageName
+            nonLocalizedLabel = label
+        }
+    }
+    shadowOf(app.packageManager).installPackage(info)
+    com.ralbenex.universe.utils.appinfo.BrowserAppGetter.load()
+}
+
+/** Stores a blocked request of packageName to host, as the engine's listener does. */
+fun logBlock(host: String, packageName: String?, time: Long = System.currentTimeMillis()) {
+    val dao = com.ralbenex.netprotect.db.AppDataBase.getDatabase().getFilterLogDao()
+    val before = background { dao.totalCount() }
+    com.ralbenex.netprotect.db.FilterLogSaver.save(com.ralbenex.netblocker.model.Packet(host, 1000, time, packageName), 1)
+    waitFor { background { dao.totalCount() } > before }
+}

@@ -19,6 +19,7 @@ object BrowserAppGetter {
     var defaultBrowser: String = ""
         private set
 
+    @Synchronized
     fun load() {
         val packageManager = AppContext.get().packageManager
         val list = packageManager.getInstalledApplications(0).map {
