@@ -112,7 +112,7 @@ class AppLauncher {
     /** Runs the main looper while the app's background work finishes, and the services it starts. */
     private fun settle() {
         repeat(30) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             while (true) {
                 val intent = shadowOf(app).nextStartedService ?: break
                 val name = intent.component!!.className

@@ -17,7 +17,7 @@ fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         Thread.sleep(20)
     }
 }
@@ -64,7 +64,7 @@ fun startStandIns(): Pair<com.ralbenex.stubs.StubServer, com.ralbenex.stubs.Stub
 fun settle(millis: Long = 300) {
     val end = System.currentTimeMillis() + millis
     do {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         runStartedServices()
         Thread.sleep(20)
     } while (System.currentTimeMillis() < end)
@@ -90,4 +90,18 @@ fun logBlock(host: String, packageName: String?, time: Long = System.currentTime
     val before = background { dao.totalCount() }
     com.ralbenex.netprotect.db.FilterLogSaver.save(com.ralbenex.netblocker.model.Packet(host, 1000, time, packageName), 1)
     waitFor { background { dao.totalCount() } > before }
+}
+
+/** The rows of a list, laid out on a tall screen. */
+fun androidx.recyclerview.widget.RecyclerView.rows(): List<android.view.View> {
+    measure(0, 0)
+    layout(0, 0, 480, 4000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+/** The texts shown in a view and its children. */
+fun shownTexts(view: android.view.View): List<String> = when (view) {
+    is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads (an ad service is not rebuilt). It offers the members the app
  * calls and never touches a network: a load answers with a plain test ad built from the request's
- * unit id, or with a failure for a unit id that is empty.
+ * unit id, or with a failure for a unit id that is empty or while AdInventory has no ads.
  */
 package com.google.android.gms.ads
 
@@ -10,6 +10,12 @@ import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
+
+/** Whether the stand-in has ads to give; a test or the launcher may run it dry. */
+object AdInventory {
+    @Volatile
+    var available = true
+}
 
 object MobileAds {
     fun initialize(context: Context, listener: () -> Unit) {
@@ -57,6 +63,8 @@ class AdLoader private constructor(
         Handler(Looper.getMainLooper()).post {
             if (unitId.isEmpty()) {
                 listener?.onAdFailedToLoad(LoadAdError(1, "invalid request: no ad unit id"))
+            } else if (!AdInventory.available) {
+                listener?.onAdFailedToLoad(LoadAdError(3, "no fill"))
             } else {
                 onNativeAd?.invoke(NativeAd("Test ad", "A test ad for unit $unitId", "Open"))
             }

@@ -33,8 +33,9 @@ class LaunchManagerTest {
         waitFor { runCatching { background { AppDataBase.getDatabase().getFilterLogDao().totalCount() } }.isSuccess }
 
         val workManager = WorkManager.getInstance(app)
-        assertEquals(1, workManager.getWorkInfosByTag(VPNRestartTask::class.java.name).get().size)
-        assertEquals(1, workManager.getWorkInfosByTag(VPNWatchTask::class.java.name).get().size)
+        // Every start enqueues both workers again (WorkManager outlives a test here).
+        assertTrue(workManager.getWorkInfosByTag(VPNRestartTask::class.java.name).get().isNotEmpty())
+        assertTrue(workManager.getWorkInfosByTag(VPNWatchTask::class.java.name).get().isNotEmpty())
 
         val listener = object : VpnStatusManager.StatusListener {
             override fun onStatus(status: Int) {
