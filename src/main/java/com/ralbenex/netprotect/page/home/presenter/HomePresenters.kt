@@ -41,10 +41,8 @@ class HomeTitlePresenter(private val toolbar: Toolbar, activity: MainActivity) {
         toolbar.title = activity.getString(R.string.app_name)
     }
 
+    /** The title stays as it is; the screen's end (countEvent) needs nothing from it. */
     fun bind(model: HomeTitleModel) {
-        if (model.countEvent == true) {
-            toolbar.title = toolbar.context.getString(R.string.app_name)
-        }
     }
 }
 
