@@ -92,10 +92,15 @@ fun logBlock(host: String, packageName: String?, time: Long = System.currentTime
     waitFor { background { dao.totalCount() } > before }
 }
 
-/** The rows of a list, laid out on a tall screen. */
+/** The rows of a list, laid out on a tall screen; waits up to 3 s for a first row. */
 fun androidx.recyclerview.widget.RecyclerView.rows(): List<android.view.View> {
-    measure(0, 0)
-    layout(0, 0, 480, 4000)
+    val end = System.currentTimeMillis() + 3000
+    do {
+        measure(0, 0)
+        layout(0, 0, 480, 4000)
+        if (childCount > 0) break
+        settle(50)
+    } while (System.currentTimeMillis() < end)
     return (0 until childCount).map { getChildAt(it) }
 }
 

@@ -18,6 +18,7 @@ import com.ralbenex.netprotect.logBlock
 import com.ralbenex.netprotect.page.appdetail.AppDetailActivity
 import com.ralbenex.netprotect.page.applist.AppListActivity
 import com.ralbenex.netprotect.page.plugin.PluginActivity
+import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.waitFor
 import org.junit.Assert.assertEquals
@@ -38,10 +39,7 @@ class AppScreensTest {
 
     private fun names(activity: Activity): List<String> {
         settle(500)
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.appName).text.toString() }
+        return activity.findViewById<RecyclerView>(R.id.recyclerView).rows().map { it.findViewById<TextView>(R.id.appName).text.toString() }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.ralbenex.netprotect.logBlock
 import com.ralbenex.netprotect.page.addrule.AddRuleActivity
 import com.ralbenex.netprotect.page.logdetail.LogDetailActivity
 import com.ralbenex.netprotect.page.loglist.LogListActivity
+import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,10 +46,7 @@ class LogScreensTest {
     }
 
     private fun rows(activity: Activity): List<View> {
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        return activity.findViewById<RecyclerView>(R.id.recyclerView).rows()
     }
 
     @Test
