@@ -12,7 +12,7 @@ import com.ralbenex.universe.thread.ThreadDispatcher
 fun sendBlockerUpdateBroadcast(context: Context) {
     val intent = Intent()
     intent.action = "com.samsung.android.sbrowser.contentBlocker.ACTION_UPDATE"
-    intent.data = Uri.parse("package:my.content.blocker")
+    intent.data = Uri.parse("package:" + context.packageName)
     context.sendBroadcast(intent)
 }
 

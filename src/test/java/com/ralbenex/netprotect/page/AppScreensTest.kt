@@ -13,6 +13,7 @@ import com.ralbenex.netblocker.NetBlocker
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.background
 import com.ralbenex.netprotect.db.AppDataBase
+import com.ralbenex.netprotect.extension.yandex.YandexFiltersContentProvider
 import com.ralbenex.netprotect.installApp
 import com.ralbenex.netprotect.logBlock
 import com.ralbenex.netprotect.page.appdetail.AppDetailActivity
@@ -117,6 +118,16 @@ class AppScreensTest {
         list2.getChildAt(0).performClick()
         val update = shadowOf(app).broadcastIntents.last()
         assertEquals("com.samsung.android.sbrowser.contentBlocker.ACTION_UPDATE", update.action)
-        assertFalse(update.dataString.isNullOrEmpty())
+        assertEquals("package:com.ralbenex.netprotect", update.dataString)
+    }
+
+    @Test
+    fun theProviderServesTheFilterList() {
+        val authority = "com.ralbenex.netprotect.contentBlocker.contentProvider"
+        Robolectric.setupContentProvider(YandexFiltersContentProvider::class.java, authority)
+        val served = app.contentResolver.openInputStream(android.net.Uri.parse("content://$authority/filters"))!!
+            .use { it.readBytes() }
+        assertTrue(served.isNotEmpty())
+        assertEquals(app.resources.openRawResource(R.raw.extension_blocked).use { it.readBytes() }.toList(), served.toList())
     }
 }

@@ -61,8 +61,10 @@ class HomeTest {
     @Test
     fun appsWithBlocksAreListedAndOpenTheirDetail() {
         installApp("com.app.a", "App A")
+        installApp("com.app.b", "App B")
         logBlock("ads.example.com", "com.app.a")
         logBlock("track.example.com", "com.app.a")
+        logBlock("ads.example.com", "com.app.b")
         val activity = home()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(0, 0)
@@ -70,7 +72,8 @@ class HomeTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.appName)?.text == "App A" }
         assertEquals("2", row.findViewById<TextView>(R.id.blocks).text)
-        assertEquals("2", activity.findViewById<TextView>(R.id.blockCountView).text)
+        assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.appName)?.text == "App B" })
+        assertEquals("3", activity.findViewById<TextView>(R.id.blockCountView).text)
 
         row.performClick()
         val intent = started()

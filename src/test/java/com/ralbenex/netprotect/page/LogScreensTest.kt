@@ -18,6 +18,7 @@ import com.ralbenex.netprotect.logBlock
 import com.ralbenex.netprotect.page.addrule.AddRuleActivity
 import com.ralbenex.netprotect.page.logdetail.LogDetailActivity
 import com.ralbenex.netprotect.page.loglist.LogListActivity
+import com.ralbenex.netprotect.page.loglist.adapter.LogListAdapter
 import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import org.junit.Assert.assertEquals
@@ -101,6 +102,20 @@ class LogScreensTest {
         again.findViewById<View>(R.id.addRuleButton).performClick()
         settle(500)
         assertEquals("This rule is there already", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun olderLogsComeAtTheListsEnd() {
+        val now = System.currentTimeMillis()
+        repeat(120) { logBlock("host$it.example.com", null, now - 120_000 + it * 1000L) }
+        val list = open(LogListActivity::class.java)
+        val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as LogListAdapter
+        assertEquals(100, adapter.data.size)
+        assertEquals("host119.example.com", adapter.data.first().logs.first().filterLog.url)
+        adapter.loadMoreModule.loadMoreToLoading()
+        settle(500)
+        assertEquals(120, adapter.data.size)
+        assertEquals("host0.example.com", adapter.data.last().logs.first().filterLog.url)
     }
 
     @Test
