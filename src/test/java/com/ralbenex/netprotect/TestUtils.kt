@@ -86,6 +86,8 @@ fun installApp(packageName: String, label: String) {
 
 /** Stores a blocked request of packageName to host, as the engine's listener does. */
 fun logBlock(host: String, packageName: String?, time: Long = System.currentTimeMillis()) {
+    // The app opens its database on the io scope as it starts.
+    waitFor { runCatching { com.ralbenex.netprotect.db.AppDataBase.getDatabase() }.isSuccess }
     val dao = com.ralbenex.netprotect.db.AppDataBase.getDatabase().getFilterLogDao()
     val before = background { dao.totalCount() }
     com.ralbenex.netprotect.db.FilterLogSaver.save(com.ralbenex.netblocker.model.Packet(host, 1000, time, packageName), 1)

@@ -13,6 +13,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralbenex.netblocker.rule.RuleMatcher
 import com.ralbenex.netprotect.R
+import com.ralbenex.netprotect.background
+import com.ralbenex.netprotect.db.AppDataBase
+import com.ralbenex.netprotect.db.entity.FilterLog
 import com.ralbenex.netprotect.installApp
 import com.ralbenex.netprotect.logBlock
 import com.ralbenex.netprotect.page.addrule.AddRuleActivity
@@ -107,7 +110,14 @@ class LogScreensTest {
     @Test
     fun olderLogsComeAtTheListsEnd() {
         val now = System.currentTimeMillis()
-        repeat(120) { logBlock("host$it.example.com", null, now - 120_000 + it * 1000L) }
+        logBlock("host0.example.com", null, now - 120_000)
+        background {
+            (1 until 120).forEach {
+                AppDataBase.getDatabase().getFilterLogDao().insertLog(
+                    FilterLog(dispatchType = 1, url = "host$it.example.com", startTime = now - 120_000 + it * 1000L)
+                )
+            }
+        }
         val list = open(LogListActivity::class.java)
         val adapter = list.findViewById<RecyclerView>(R.id.recyclerView).adapter as LogListAdapter
         assertEquals(100, adapter.data.size)
