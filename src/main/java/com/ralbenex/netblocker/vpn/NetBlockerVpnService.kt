@@ -72,7 +72,7 @@ class NetBlockerVpnService : VpnService() {
         } catch (e: IllegalArgumentException) {
             // A resolver on this machine (loopback) takes no route: it is asked directly.
         }
-        (NetBlocker.excludedApps() + packageName).forEach {
+        (NetBlocker.excludedApps() + NetBlocker.appPackageName).forEach {
             try {
                 builder.addDisallowedApplication(it)
             } catch (e: Exception) {
