@@ -7,9 +7,11 @@ import com.ralbenex.netblocker.rule.RuleMatcher
 import com.ralbenex.netblocker.rule.replaceRulePattern
 import com.ralbenex.netblocker.rule.toggleRuleOption
 import com.ralbenex.netblocker.vpn.StandInTun
+import com.ralbenex.netprotect.ConnectionOwner
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.background
 import com.ralbenex.netprotect.db.AppDataBase
+import com.ralbenex.netprotect.installApp
 import com.ralbenex.netprotect.page.home.MainActivity
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.startStandIns
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +72,29 @@ class ProtectionTest {
         assertFalse(NetBlocker.isRunning())
         assertFalse(isVpnOpenedByUser())
         assertEquals(null, shadowOf(notifications).getNotification(100))
+        server.stop()
+        dns.stop()
+    }
+
+    @Test
+    @Config(shadows = [ConnectionOwner::class])
+    fun blocksAreLoggedForTheAppThatAsked() {
+        val (server, dns) = startStandIns()
+        installApp("com.app.a", "Alpha")
+        shadowOf(app.packageManager).setNameForUid(10100, "com.app.a")
+        ConnectionOwner.uid = 10100
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+        ShadowVpnService.setPrepareResult(null)
+        val button = activity.findViewById<View>(R.id.actionBtn)
+        button.performClick()
+        settle()
+        waitFor { NetBlocker.isRunning() }
+
+        assertEquals(3, ask("ads.doubleclick.net"))
+        waitFor { background { AppDataBase.getDatabase().getFilterLogDao().blockCount("com.app.a", 0L) } == 1L }
+        button.performClick()
+        settle()
         server.stop()
         dns.stop()
     }

@@ -3,13 +3,19 @@ package com.ralbenex.netprotect
 import android.app.Activity
 import android.app.Dialog
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralbenex.netblocker.vpn.StandInTun
 import com.ralbenex.stubs.StubDns
 import com.ralbenex.stubs.StubServer
@@ -22,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,16 +39,20 @@ import java.io.File
  * The README's start command (not part of the test run): boots the real Application with the
  * stand-in servers, opens an activity (-Dstart.activity, MainActivity by default), does the steps
  * of -Dstart.steps (comma separated: a view id to tap, menu:<id>, text:<shown text>, grant-vpn to
- * accept the system's VPN consent, dns:<host> to send a DNS query through the VPN, back), prints
- * what each screen shows and saves a PNG of the last one under target/.
+ * accept the system's VPN consent, dns:<host> to send a DNS query through the VPN, app:<package> to
+ * make that app the sender of the following dns: steps, pull to pull a screen's list down, back),
+ * prints what each screen shows and saves a PNG of the last one under target/. -Dstart.apps
+ * (package=label, comma separated) installs apps before the first screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp", shadows = [ConnectionOwner::class])
 class AppLauncher {
 
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayDeque<ActivityController<out Activity>>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val uids = mutableMapOf<String, Int>()
 
     @Test
     fun start() {
@@ -50,7 +61,13 @@ class AppLauncher {
         putString("server_base_url", server.baseUrl)
         app.getSharedPreferences("netblocker", Context.MODE_PRIVATE).edit().putString("upstream_dns", dns.address).commit()
         StandInTun.install()
+        // Android creates the manifest's content providers as the app starts; Robolectric does not.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         println("== Application started: ${app.javaClass.name}")
+        System.getProperty("start.apps").orEmpty().split(',').filter { '=' in it }.forEach { install(it) }
 
         val name = System.getProperty("start.activity")?.takeIf { it.isNotEmpty() } ?: "com.ralbenex.netprotect.page.home.MainActivity"
         @Suppress("UNCHECKED_CAST")
@@ -63,6 +80,24 @@ class AppLauncher {
         println("== Saved ${png.path}")
         server.stop()
         dns.stop()
+    }
+
+    /** Installs package=label as the system would, with a uid of its own. */
+    private fun install(entry: String) {
+        val (name, label) = entry.trim().split('=', limit = 2)
+        val uid = Process.FIRST_APPLICATION_UID + 100 + uids.size
+        val packageManager = shadowOf(app.packageManager)
+        packageManager.installPackage(PackageInfo().apply {
+            packageName = name
+            applicationInfo = ApplicationInfo().also {
+                it.packageName = name
+                it.uid = uid
+                it.nonLocalizedLabel = label
+            }
+        })
+        packageManager.setNameForUid(uid, name)
+        uids[name] = uid
+        println("[system] installed $name ($label), uid $uid")
     }
 
     private fun open(activity: ActivityController<out Activity>) {
@@ -78,6 +113,10 @@ class AppLauncher {
         when {
             step == "back" -> activity.finish()
             step == "grant-vpn" -> ShadowVpnService.setPrepareResult(null)
+            step == "pull" -> views(activity.window.decorView).filterIsInstance<SwipeRefreshLayout>().firstOrNull { it.isShown }
+                ?.let { pull(it) } ?: println("nothing to pull")
+            step.startsWith("app:") -> ConnectionOwner.uid = uids[step.removePrefix("app:")]
+                ?: Process.INVALID_UID.also { println("${step.removePrefix("app:")} is not installed") }
             step.startsWith("menu:") -> shadowOf(activity).clickMenuItem(id(step.removePrefix("menu:")))
             step.startsWith("text:") -> {
                 val text = step.removePrefix("text:")

@@ -1,9 +1,21 @@
 package com.ralbenex.netprotect
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Looper
+import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowConnectivityManager
+import java.net.InetSocketAddress
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -86,8 +98,9 @@ fun installApp(packageName: String, label: String) {
 
 /** Stores a blocked request of packageName to host, as the engine's listener does. */
 fun logBlock(host: String, packageName: String?, time: Long = System.currentTimeMillis()) {
-    // The app opens its database on the io scope as it starts.
-    waitFor { runCatching { com.ralbenex.netprotect.db.AppDataBase.getDatabase() }.isSuccess }
+    // The app opens its database on the io scope as it starts; an earlier test's may still be set.
+    val path = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("database").path
+    waitFor { runCatching { com.ralbenex.netprotect.db.AppDataBase.getDatabase().openHelper.writableDatabase.path == path }.getOrDefault(false) }
     val dao = com.ralbenex.netprotect.db.AppDataBase.getDatabase().getFilterLogDao()
     val before = background { dao.totalCount() }
     com.ralbenex.netprotect.db.FilterLogSaver.save(com.ralbenex.netblocker.model.Packet(host, 1000, time, packageName), 1)
@@ -111,4 +124,35 @@ fun shownTexts(view: android.view.View): List<String> = when (view) {
     is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
     is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The system's answer to which app owns a connection (Android 10+): the app whose uid is set here. */
+@Implements(ConnectivityManager::class)
+class ConnectionOwner : ShadowConnectivityManager() {
+    @Implementation(minSdk = Build.VERSION_CODES.Q)
+    protected fun getConnectionOwnerUid(protocol: Int, local: InetSocketAddress, remote: InetSocketAddress): Int = uid
+
+    companion object {
+        @Volatile
+        var uid = Process.INVALID_UID
+    }
+}
+
+/** A finger's drag down a pull-to-refresh layout, from its top. */
+fun pull(layout: SwipeRefreshLayout) {
+    val down = SystemClock.uptimeMillis()
+    val x = layout.width / 2f
+    fun touch(action: Int, y: Float) {
+        val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        layout.dispatchTouchEvent(event)
+        event.recycle()
+    }
+    touch(MotionEvent.ACTION_DOWN, 0f)
+    (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it * layout.height / 20f) }
+    touch(MotionEvent.ACTION_UP, layout.height / 2f)
+    // Robolectric draws no frames here (the views' drawing time stays 0), so the spinner's settle
+    // animation, whose end hands the pull to the screen, is run out in drawn frames.
+    (0 until layout.childCount).mapNotNull { layout.getChildAt(it).animation }.forEach { it.startTime = -60_000L }
+    val canvas = Canvas(Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888))
+    repeat(2) { layout.draw(canvas) }
 }

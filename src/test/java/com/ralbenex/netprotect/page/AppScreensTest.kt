@@ -2,11 +2,13 @@ package com.ralbenex.netprotect.page
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.ralbenex.netblocker.NetBlocker
@@ -53,6 +55,10 @@ class AppScreensTest {
         val controller = Robolectric.buildActivity(AppListActivity::class.java).setup()
         val activity = controller.get()
         assertEquals(listOf("Beta", "Alpha"), names(activity))
+        // Dark title on the light page under the light status bar.
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single()
+        assertTrue(Color.luminance(title.currentTextColor) < 0.5f)
 
         val menu = androidx.appcompat.view.menu.MenuBuilder(activity)
         activity.onCreateOptionsMenu(menu)
@@ -75,6 +81,7 @@ class AppScreensTest {
         val intent = Intent(app, AppDetailActivity::class.java).putExtra("extra_package", "com.app.a")
         val activity = Robolectric.buildActivity(AppDetailActivity::class.java, intent).setup().get()
         settle(500)
+        assertEquals("Alpha", activity.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals("Alpha", activity.findViewById<TextView>(R.id.appName).text)
         assertEquals("2", activity.findViewById<TextView>(R.id.blocks).text)
         assertEquals(View.VISIBLE, activity.findViewById<BarChart>(R.id.barChartView).visibility)

@@ -14,6 +14,8 @@ import com.ralbenex.netprotect.page.home.MainActivity
 import com.ralbenex.netprotect.page.loglist.LogListActivity
 import com.ralbenex.netprotect.page.rulelist.RuleListActivity
 import com.ralbenex.netprotect.page.setting.SettingActivity
+import com.ralbenex.netprotect.pull
+import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.utils.isPremium
 import com.ralbenex.netprotect.utils.syncPremium
@@ -79,6 +81,20 @@ class HomeTest {
         val intent = started()
         assertEquals(AppDetailActivity::class.java.name, intent.component?.className)
         assertEquals("com.app.a", intent.getStringExtra("extra_package"))
+    }
+
+    @Test
+    fun pullReloadsTheAppRows() {
+        installApp("com.app.a", "App A")
+        val activity = home()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        logBlock("ads.example.com", "com.app.a")
+        fun names() = list.rows().mapNotNull { it.findViewById<TextView>(R.id.appName)?.text?.toString() }
+        assertEquals(emptyList<String>(), names())
+
+        pull(activity.findViewById(R.id.refreshLayout))
+        waitFor { names() == listOf("App A") }
     }
 
     private fun premiumItemShown(activity: MainActivity): Boolean {

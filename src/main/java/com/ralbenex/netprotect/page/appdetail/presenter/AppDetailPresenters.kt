@@ -21,12 +21,16 @@ import com.ralbenex.netprotect.utils.onVpnSettingChange
 import com.ralbenex.uibase.utils.extensions.setVisible
 import com.ralbenex.universe.extensions.toHumanByte
 import com.ralbenex.universe.extensions.toHumanK
+import com.ralbenex.universe.utils.ContextUtils
 import com.ralbenex.universe.utils.appinfo.loadIcon
 
-/** The toolbar's title: the app's name. */
+/**
+ * The toolbar's title: the app's name, set as the activity's title, since the action bar puts the
+ * window title on the toolbar after onCreate.
+ */
 class AppDetailToolBarPresenter(private val toolbar: Toolbar) {
     fun bind(model: AppInfoHolder) {
-        toolbar.title = model.appInfo.name
+        ContextUtils.findActivity(toolbar)?.title = model.appInfo.name
     }
 }
 
