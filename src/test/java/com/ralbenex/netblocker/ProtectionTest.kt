@@ -80,8 +80,7 @@ class ProtectionTest {
     @Config(shadows = [ConnectionOwner::class])
     fun blocksAreLoggedForTheAppThatAsked() {
         val (server, dns) = startStandIns()
-        installApp("com.app.a", "Alpha")
-        shadowOf(app.packageManager).setNameForUid(10100, "com.app.a")
+        installApp("com.app.a", "Alpha", 10100)
         ConnectionOwner.uid = 10100
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()

@@ -2,11 +2,7 @@ package com.ralbenex.netprotect
 
 import android.app.Activity
 import android.app.Dialog
-import android.app.Service
 import android.content.ContentProvider
-import android.content.Context
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,9 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.ralbenex.netblocker.vpn.StandInTun
-import com.ralbenex.stubs.StubDns
-import com.ralbenex.stubs.StubServer
-import com.ralbenex.universe.utils.putString
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -51,16 +43,11 @@ class AppLauncher {
 
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayDeque<ActivityController<out Activity>>()
-    private val services = mutableMapOf<String, ServiceController<out Service>>()
     private val uids = mutableMapOf<String, Int>()
 
     @Test
     fun start() {
-        val server = StubServer.start(File("stubs/server"))
-        val dns = StubDns.start()
-        putString("server_base_url", server.baseUrl)
-        app.getSharedPreferences("netblocker", Context.MODE_PRIVATE).edit().putString("upstream_dns", dns.address).commit()
-        StandInTun.install()
+        val (server, dns) = startStandIns()
         // Android creates the manifest's content providers as the app starts; Robolectric does not.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
             @Suppress("UNCHECKED_CAST")
@@ -86,23 +73,14 @@ class AppLauncher {
     private fun install(entry: String) {
         val (name, label) = entry.trim().split('=', limit = 2)
         val uid = Process.FIRST_APPLICATION_UID + 100 + uids.size
-        val packageManager = shadowOf(app.packageManager)
-        packageManager.installPackage(PackageInfo().apply {
-            packageName = name
-            applicationInfo = ApplicationInfo().also {
-                it.packageName = name
-                it.uid = uid
-                it.nonLocalizedLabel = label
-            }
-        })
-        packageManager.setNameForUid(uid, name)
+        installPackage(name, label, uid)
         uids[name] = uid
         println("[system] installed $name ($label), uid $uid")
     }
 
     private fun open(activity: ActivityController<out Activity>) {
         screens.addLast(activity)
-        settle()
+        settle(2000)
         show()
     }
 
@@ -132,7 +110,7 @@ class AppLauncher {
             }
             else -> (dialog?.findViewById(id(step)) ?: activity.findViewById<View>(id(step))).performClick()
         }
-        settle()
+        settle(2000)
         while (screens.size > 1 && screens.last().get().isFinishing) screens.removeLast()
         shadowOf(app).nextStartedActivity?.let { intent ->
             if (intent.component?.packageName == app.packageName) {
@@ -147,21 +125,6 @@ class AppLauncher {
     }
 
     private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
-
-    /** Runs the main looper while the app's background work finishes, and the services it starts. */
-    private fun settle() {
-        repeat(30) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            while (true) {
-                val intent = shadowOf(app).nextStartedService ?: break
-                val name = intent.component!!.className
-                @Suppress("UNCHECKED_CAST")
-                services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
-                    .withIntent(intent).startCommand(0, 1)
-            }
-            Thread.sleep(50)
-        }
-    }
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

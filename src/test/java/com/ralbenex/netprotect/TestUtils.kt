@@ -82,17 +82,24 @@ fun settle(millis: Long = 300) {
     } while (System.currentTimeMillis() < end)
 }
 
-/** Installs an app with the given label, as the package manager will report it. */
-fun installApp(packageName: String, label: String) {
-    val app = org.robolectric.RuntimeEnvironment.getApplication()
+/** Installs an app with the given label and uid, as the system would; the app reads it on its next load. */
+fun installPackage(packageName: String, label: String, uid: Int) {
+    val packageManager = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
     val info = android.content.pm.PackageInfo().apply {
         this.packageName = packageName
         applicationInfo = android.content.pm.ApplicationInfo().apply {
             this.packageName = packageName
+            this.uid = uid
             nonLocalizedLabel = label
         }
     }
-    shadowOf(app.packageManager).installPackage(info)
+    packageManager.installPackage(info)
+    packageManager.setNameForUid(uid, packageName)
+}
+
+/** Installs an app with the given label, as the package manager will report it. */
+fun installApp(packageName: String, label: String, uid: Int = 0) {
+    installPackage(packageName, label, uid)
     com.ralbenex.universe.utils.appinfo.BrowserAppGetter.load()
 }
 
