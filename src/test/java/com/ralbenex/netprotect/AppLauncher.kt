@@ -6,12 +6,17 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.VpnService
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ralbenex.netblocker.NetBlocker
 import com.ralbenex.netblocker.vpn.StandInTun
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,32 +27,46 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import org.robolectric.shadow.api.Shadow
 import java.io.File
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
 
 /**
  * The README's start command (not part of the test run): boots the real Application with the
  * stand-in servers, opens an activity (-Dstart.activity, MainActivity by default), does the steps
  * of -Dstart.steps (comma separated: a view id to tap, menu:<id>, text:<shown text>, grant-vpn to
- * accept the system's VPN consent, dns:<host> to send a DNS query through the VPN, app:<package> to
- * make that app the sender of the following dns: steps, pull to pull a screen's list down, back),
+ * accept the system's VPN consent, dns:<host> to send a DNS query through the VPN (around it, straight
+ * to the resolver, for an app the VPN leaves out), app:<package> to make that app the sender of the
+ * following dns: steps, type:<text> to search, pull to pull a screen's list down, back),
  * prints what each screen shows and saves a PNG of the last one under target/. -Dstart.apps
  * (package=label, comma separated) installs apps before the first screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1000dp", shadows = [ConnectionOwner::class])
+@Config(qualifiers = "w360dp-h1000dp", shadows = [ConnectionOwner::class, LeftOutApps::class])
 class AppLauncher {
 
     private val app = RuntimeEnvironment.getApplication()
     private val screens = ArrayDeque<ActivityController<out Activity>>()
     private val uids = mutableMapOf<String, Int>()
+    private var resolver = ""
+    /** The apps that the last started VPN leaves out. */
+    private var leftOut = emptySet<String>()
 
     @Test
     fun start() {
         val (server, dns) = startStandIns()
+        resolver = dns.address
+        val tun = NetBlocker.tunFactory
+        NetBlocker.tunFactory = { builder -> leftOut = Shadow.extract<LeftOutApps>(builder).packages.toSet(); tun(builder) }
         // Android creates the manifest's content providers as the app starts; Robolectric does not.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
             @Suppress("UNCHECKED_CAST")
@@ -100,9 +119,15 @@ class AppLauncher {
                 val text = step.removePrefix("text:")
                 val root = dialog?.window?.decorView ?: activity.window.decorView
                 val shown = views(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
-                generateSequence(shown) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.performClick()
+                generateSequence(shown) { it.parent as? View }.firstOrNull { it is CompoundButton || it.hasOnClickListeners() }?.performClick()
                     ?: println("no \"$text\" to tap")
             }
+            step.startsWith("type:") -> views(activity.window.decorView).filterIsInstance<SearchView>().firstOrNull { it.isShown }?.let {
+                it.findViewById<View>(id("search_button")).takeIf { button -> button.isShown }?.performClick()
+                it.findViewById<EditText>(id("search_src_text")).setText(step.removePrefix("type:"))
+            } ?: println("no search field")
+            step.startsWith("dns:") && app.packageManager.getNameForUid(ConnectionOwner.uid)?.let { it in leftOut } == true ->
+                println("answer code ${resolve(step.removePrefix("dns:"))} (outside the VPN)")
             step.startsWith("dns:") -> {
                 StandInTun.send(StandInTun.dnsQuery(step.removePrefix("dns:"), "127.0.0.1"))
                 val answer = StandInTun.receive(5000)
@@ -122,6 +147,16 @@ class AppLauncher {
             println(if (intent.component == null && intent.action == null) "[system] VPN consent asked" else "started: $intent")
         }
         show()
+    }
+
+    /** An app's query that goes around the VPN: straight to the resolver; its answer code. */
+    private fun resolve(host: String): Int = DatagramSocket().use { socket ->
+        val query = StandInTun.dnsQuery(host, "127.0.0.1").let { it.copyOfRange(28, it.size) }
+        socket.soTimeout = 5000
+        socket.send(DatagramPacket(query, query.size, InetSocketAddress(resolver.substringBefore(':'), resolver.substringAfter(':').toInt())))
+        val answer = DatagramPacket(ByteArray(512), 512)
+        socket.receive(answer)
+        answer.data[3].toInt() and 0x0f
     }
 
     private fun id(name: String) = app.resources.getIdentifier(name, "id", app.packageName)
@@ -152,5 +187,20 @@ class AppLauncher {
         view.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
+
+/** Android's part of leaving an app out of the VPN: refused for an app not installed, else noted. */
+@Implements(VpnService.Builder::class)
+class LeftOutApps {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+    val packages = mutableListOf<String>()
+
+    @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder {
+        RuntimeEnvironment.getApplication().packageManager.getApplicationInfo(packageName, 0)
+        packages += packageName
+        return builder
     }
 }

@@ -87,6 +87,7 @@ fun installPackage(packageName: String, label: String, uid: Int) {
     val packageManager = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
     val info = android.content.pm.PackageInfo().apply {
         this.packageName = packageName
+        versionName = "1.0"
         applicationInfo = android.content.pm.ApplicationInfo().apply {
             this.packageName = packageName
             this.uid = uid

@@ -13,5 +13,5 @@ fun setSelectedHostIds(ids: List<Long>) {
     rulePrefs().edit().putString("selected", ids.joinToString(",")).apply()
 }
 
-/** The filter lists used while the user has selected none. */
-fun getTypeIds(): List<Long> = typeIds
+/** The selection used while the user has chosen none: the listed types and the custom rules. */
+fun getTypeIds(): List<Long> = typeIds + Int.MIN_VALUE.toLong()

@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralbenex.netblocker.NetBlocker
 import com.ralbenex.netblocker.model.Packet
+import com.ralbenex.netblocker.rule.checkRuleExistence
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.manager.rule.RuleConfigSyncer
+import com.ralbenex.netprotect.manager.rule.RuleDumper
 import com.ralbenex.netprotect.page.rulelist.RuleListActivity
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.startStandIns
@@ -70,5 +72,24 @@ class RuleListTest {
         assertFalse(blocked("tracker.example.com"))
         server.stop()
         dns.stop()
+    }
+
+    @Test
+    fun anAddedRuleStaysUntilCustomRulesAreUnticked() {
+        var added = false
+        checkRuleExistence("||mine.example^") { added = it }
+        waitFor { added }
+        // On the default selection (none chosen), a reload keeps the custom rules.
+        RuleDumper.reload()
+        waitFor { blocked("mine.example") }
+
+        val activity = Robolectric.buildActivity(RuleListActivity::class.java).setup().get()
+        val custom = row(activity, "Custom rules").findViewById<CheckBox>(R.id.ruleCheckBox)
+        assertTrue(custom.isChecked)
+        custom.performClick()
+        waitFor { blocked("doubleclick.net") }
+        Thread.sleep(300)
+        assertFalse(blocked("mine.example"))
+        assertFalse(row(activity, "Custom rules").findViewById<CheckBox>(R.id.ruleCheckBox).isChecked)
     }
 }
