@@ -11,6 +11,7 @@ import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.manager.rule.RuleConfigSyncer
 import com.ralbenex.netprotect.manager.rule.RuleDumper
 import com.ralbenex.netprotect.page.rulelist.RuleListActivity
+import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.startStandIns
 import com.ralbenex.netprotect.waitFor
@@ -36,10 +37,7 @@ class RuleListTest {
 
     private fun rows(activity: RuleListActivity): List<View> {
         settle(300)
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        return activity.findViewById<RecyclerView>(R.id.recyclerView).rows()
     }
 
     private fun row(activity: RuleListActivity, name: String) =
