@@ -12,13 +12,14 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import java.lang.ref.WeakReference
 
-class InterstitialAdManager : LifecycleObserver {
-  private lateinit var admobUnitId: String
-  private lateinit var fbPlacementId: String
-  private lateinit var activityRef: WeakReference<Activity>
+class InterstitialAdManager(
+  activity: Activity,
+  private val admobUnitId: String,
+  private val fbPlacementId: String
+) : LifecycleObserver {
+  private val activityRef = WeakReference(activity)
   /**
-   * Both ads are built lazily on first use, so activityRef and the ids must be set before either
-   * is touched.
+   * Both ads are built lazily on first use, from the activity and ids given at construction.
    */
   private val admobAd: com.google.android.gms.ads.InterstitialAd by lazy { buildAdmobAd() }
   private val fbAd: InterstitialAd by lazy { buildFbAd() }

@@ -30,7 +30,6 @@ class BlockSuccessAdPresenter(
 
     fun showVpnAd() {
         AnimUtils.fadeIn(hostView, 500L)
-        hostView.fadeOut()
         AdShowTracker.onAdShown()
         report("vpn_ad_show", mapOf("is_ad_success" to adSuccess.toString()))
     }

@@ -30,19 +30,28 @@ class BlockSuccessRocketPresenter(
     private val hostView: View,
     private val animEndCallback: () -> Unit
 ) {
+    private var stopped = false
+
     /**
-     * The small-gas scale repeats forever, so it must be cancelled here. The finite stages end on
-     * their own.
+     * The small-gas scale repeats forever, so it must be cancelled here. The rocket and big-gas
+     * animators lose their listeners first, since a cancel still calls the end listener that starts
+     * the next stage, and the delayed end callback no longer fires.
      */
     fun stopAnimations() {
+        stopped = true
         rocketSmallGasScaleAnim.cancel()
+        rocketTranslationAnim.removeAllListeners()
+        rocketTranslationAnim.cancel()
+        rocketBigGasTransAnim.removeAllListeners()
+        rocketBigGasTransAnim.cancel()
         hostView.findViewById<RocketStarView>(ViewIds.starView).stopAnim()
     }
 
     private fun scheduleAnimEnd() {
-        // Fires two seconds after the big-gas animator ends, which is the last finite stage.
+        // Fires two seconds after the big-gas animator ends, which is the last finite stage, unless
+        // stopAnimations ran in between.
         ThreadDispatcher.postDelayed(2000L) {
-            animEndCallback.invoke()
+            if (!stopped) animEndCallback.invoke()
         }
     }
 

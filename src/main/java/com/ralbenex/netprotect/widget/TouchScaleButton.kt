@@ -43,8 +43,12 @@ open class TouchScaleButton : Button {
     }
 
     private fun animatePress() {
+        // A pulse still waiting for its delay does not start over the press.
+        removeCallbacks(pulseTask)
         pulseAnimator?.cancel()
         releaseAnimator?.cancel()
+        // A release still waiting for the old press must not run when that press is cancelled.
+        pressAnimator?.removeAllListeners()
         pressAnimator?.cancel()
         // The press starts from the current scaleX, so an interrupted pulse or release shrinks
         // smoothly without a jump.
@@ -81,8 +85,8 @@ open class TouchScaleButton : Button {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // Once a touch is released or leaves the bounds, later events skip the scale animations
-        // until the next ACTION_DOWN.
+        // Once a touch is released, cancelled or leaves the bounds, later events skip the scale
+        // animations until the next ACTION_DOWN.
         if (touchCancelled && event.action != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event)
         }
@@ -94,7 +98,7 @@ open class TouchScaleButton : Button {
         if (event.action == MotionEvent.ACTION_DOWN) {
             touchCancelled = false
             animatePress()
-        } else if (event.action == MotionEvent.ACTION_UP || !isInside()) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL || !isInside()) {
             touchCancelled = true
             animateRelease()
         }

@@ -20,7 +20,7 @@ open class ClickDragLayout protected constructor(context: Context) : FrameLayout
       DragTouchListener()
     }
 
-  private var clickEnabled = false
+  private var clickEnabled = true
   private var clickDelay = 0
 
   // A down event is always reported as handled so the rest of the gesture keeps arriving here.

@@ -52,9 +52,10 @@ class AppScreensTest {
         logBlock("ads.example.com", "com.app.a")
         logBlock("ads.example.com", "com.app.b")
         logBlock("t.example.com", "com.app.b")
+        repeat(3) { logBlock("ads.example.com", "com.gone") }
         val controller = Robolectric.buildActivity(AppListActivity::class.java).setup()
         val activity = controller.get()
-        assertEquals(listOf("Beta", "Alpha"), names(activity))
+        assertEquals(listOf("", "Beta", "Alpha"), names(activity))
         // Dark title on the light page under the light status bar.
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val title = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<TextView>().single()
@@ -71,6 +72,10 @@ class AppScreensTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(AppDetailActivity::class.java.name, intent.component?.className)
         assertEquals("com.app.a", intent.getStringExtra("extra_package"))
+
+        // The row that showed Alpha, bound now to an app that is no longer installed, drops its name.
+        search.setQuery("com.gone", false)
+        assertEquals(listOf(""), names(activity))
     }
 
     @Test
@@ -85,6 +90,8 @@ class AppScreensTest {
         assertEquals("Alpha", activity.findViewById<TextView>(R.id.appName).text)
         assertEquals("2", activity.findViewById<TextView>(R.id.blocks).text)
         assertEquals(View.VISIBLE, activity.findViewById<BarChart>(R.id.barChartView).visibility)
+        // The one day's bar has a width.
+        assertTrue(activity.findViewById<BarChart>(R.id.barChartView).data!!.barWidth > 0f)
 
         // Filtering the app off leaves it outside the VPN.
         activity.findViewById<SwitchCompat>(R.id.filterSwitch).performClick()

@@ -97,6 +97,17 @@ class HomeTest {
         waitFor { names() == listOf("App A") }
     }
 
+    @Test
+    fun theSwitchGrowsBackWhenAScrollTakesThePress() {
+        val button = home().findViewById<android.view.View>(R.id.actionBtn)
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        settle()
+        assertEquals(0.8f, button.scaleX, 0.01f)
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, 10f, 10f, 0))
+        settle()
+        assertEquals(1f, button.scaleX, 0.01f)
+    }
+
     private fun premiumItemShown(activity: MainActivity): Boolean {
         val menu = MenuBuilder(activity)
         activity.onCreateOptionsMenu(menu)

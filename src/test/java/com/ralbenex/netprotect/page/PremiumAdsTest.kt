@@ -17,6 +17,8 @@ import com.ralbenex.netprotect.page.home.utils.showProDialog
 import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import com.ralbenex.netprotect.shownTexts
+import com.ralbenex.netprotect.titan.ads.admob.AdMergeLoader
+import com.ralbenex.netprotect.titan.ads.admob.AdmobAdEntry
 import com.ralbenex.netprotect.startStandIns
 import com.ralbenex.netprotect.utils.isPremium
 import com.ralbenex.netprotect.utils.syncPremium
@@ -101,6 +103,24 @@ class PremiumAdsTest {
         assertTrue(shown.toString(), shown.contains("Quick Notes"))
         server.stop()
         dns.stop()
+    }
+
+    @Test
+    fun aNewAdLoadHandsOutNoAdOfTheLastOne() {
+        settle()
+        val loader = AdMergeLoader("u_high", "u_mid", listOf("u_low"))
+        val answers = mutableListOf<String>()
+        loader.setAdLoadCallback(object : AdMergeLoader.LoadCallback {
+            override fun onAdLoaded(entry: AdmobAdEntry) { answers += entry.id }
+            override fun onAdEmpty() { answers += "empty" }
+        })
+        loader.loadNativeAd()
+        settle()
+        AdInventory.available = false
+        loader.loadNativeAd()
+        settle()
+        assertEquals(listOf("u_high", "empty"), answers)
+        loader.unregisterReceiver()
     }
 
     @Test

@@ -41,8 +41,8 @@ class PluginViewModel : ViewModel() {
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
-        } catch (e: Exception) {// any other failure counts as installed
-            true
+        } catch (e: Exception) {// any other failure counts as not installed
+            false
         }
     }
 }

@@ -144,9 +144,9 @@ class AppDetailBarChartPresenter(private val chartView: BarChart) {
 
         val maxNum = list.maxByOrNull { it.timestamp }?.timestamp ?: 0L
         val minNum = list.minByOrNull { it.timestamp }?.timestamp ?: 0L
-        // Bar width is one eighth of the time span; for items a week apart (604800000 ms) each bar
-        // is 75600000 ms wide.
-        val maxWidth = (maxNum - minNum) / 8f
+        // Bar width is one eighth of the time span, and of a day when all items share one day; for
+        // items a week apart (604800000 ms) each bar is 75600000 ms wide.
+        val maxWidth = maxOf(maxNum - minNum, 86400000L) / 8f
 
 
         val chartEntryList: MutableList<BarEntry> = mutableListOf()

@@ -61,6 +61,10 @@ class AppListItemPresenter(private val view: View) : BaseViewHolder(view), Lifec
                     .into(view.findViewById<ImageView>(ViewIds.appIcon))
 
                 view.findViewById<TextView>(ViewIds.appName).text = appInfo.name
+            } ?: run {
+                // An app no longer installed leaves a recycled row without the last app's icon and name.
+                Glide.with(view.context).clear(view.findViewById<ImageView>(ViewIds.appIcon))
+                view.findViewById<TextView>(ViewIds.appName).text = null
             }
 
             view.findViewById<TextView>(R.id.mobile).text = log.mobileBytes.toHumanByte()

@@ -47,10 +47,9 @@ class AdMergeLoader(
      */
     private fun dispatchAd(id: String, ad: NativeAd?) {
         uiScope {
-            // Cleared on the first answer from any id, so a new load can start while the others
-            // are still pending.
-            isLoading = false
             loadedAds[id] = ad
+            // Cleared once every id has answered, so a new load starts only after this one.
+            isLoading = !allAdsLoaded()
             when {
                 // True only when every id has answered and none gave an ad; then onAdEmpty is
                 // called, even if an ad was already handed out.
@@ -122,9 +121,10 @@ class AdMergeLoader(
         // InitFinishReceiver calls this again.
         if (Ads.isAdmobInitialized() && !isLoading) {
             Logger.d("AdMergeLoader", "loadNativeAd")
-            // Reset per load so one ad may be dispatched again; entries in loadedAds from earlier
-            // loads are kept.
+            // Reset per load so one ad may be dispatched again; the ads of earlier loads were
+            // handed out already, so loadedAds starts empty.
             adDispatched = false
+            loadedAds.clear()
             isLoading = true
             ioScope {
                 mergedIdList.forEach { unitId ->

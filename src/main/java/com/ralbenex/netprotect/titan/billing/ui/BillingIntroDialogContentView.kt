@@ -106,7 +106,7 @@ class BillingIntroDialogContentView(
             }else {
                 "($price)"
             }.also {
-                priceHint?.text = "$it $title"
+                uiScope { priceHint?.text = "$it $title" }
             }
         }
     }

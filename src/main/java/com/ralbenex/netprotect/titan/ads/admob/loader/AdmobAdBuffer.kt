@@ -19,8 +19,8 @@ object AdmobAdBuffer {
         loadRemote(unitId) { nativeAd ->
             nativeAd?.let {
                 Logger.d(TAG, "Admob ad buffer success > $unitId")
-                // A failed load leaves any existing entry in place.
-                cache[unitId] = CachedAd(System.currentTimeMillis(), nativeAd)
+                // A failed load leaves any existing entry in place; a replaced one is destroyed.
+                cache.put(unitId, CachedAd(System.currentTimeMillis(), nativeAd))?.nativeAd?.destroy()
             }
         }
     }
@@ -40,7 +40,8 @@ object AdmobAdBuffer {
         } else {
             // Cached ads older than ten minutes are discarded
             return if (System.currentTimeMillis() - cachedAd.timestamp > 600000L) {
-                // An expired ad is dropped and the caller falls back to a remote load.
+                // An expired ad is destroyed and the caller falls back to a remote load.
+                cachedAd.nativeAd.destroy()
                 null
             } else {
                 cachedAd.nativeAd
