@@ -114,10 +114,7 @@ class AppScreensTest {
     fun pluginOffersTheBrowser() {
         val activity = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
         settle(500)
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 2000)
-        val row = list.getChildAt(0)
+        val row = activity.findViewById<RecyclerView>(R.id.recyclerView).rows()[0]
         assertEquals("Install", row.findViewById<TextView>(R.id.actionTextView).text)
         row.performClick()
         assertEquals("market://details?id=com.yandex.browser", shadowOf(app).nextStartedActivity.dataString)
@@ -125,11 +122,9 @@ class AppScreensTest {
         installApp("com.yandex.browser", "Yandex Browser")
         val again = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
         settle(500)
-        val list2 = again.findViewById<RecyclerView>(R.id.recyclerView)
-        list2.measure(0, 0)
-        list2.layout(0, 0, 480, 2000)
-        assertEquals("Enable", list2.getChildAt(0).findViewById<TextView>(R.id.actionTextView).text)
-        list2.getChildAt(0).performClick()
+        val againRow = again.findViewById<RecyclerView>(R.id.recyclerView).rows()[0]
+        assertEquals("Enable", againRow.findViewById<TextView>(R.id.actionTextView).text)
+        againRow.performClick()
         val update = shadowOf(app).broadcastIntents.last()
         assertEquals("com.samsung.android.sbrowser.contentBlocker.ACTION_UPDATE", update.action)
         assertEquals("package:com.ralbenex.netprotect", update.dataString)

@@ -1,6 +1,8 @@
 package com.ralbenex.netprotect.page
 
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.recyclerview.widget.RecyclerView
@@ -68,13 +70,10 @@ class HomeTest {
         logBlock("track.example.com", "com.app.a")
         logBlock("ads.example.com", "com.app.b")
         val activity = home()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 2000)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.appName)?.text == "App A" }
+        val rows = activity.findViewById<RecyclerView>(R.id.recyclerView).rows()
+        val row = rows.first { it.findViewById<TextView>(R.id.appName)?.text == "App A" }
         assertEquals("2", row.findViewById<TextView>(R.id.blocks).text)
-        assertTrue((0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.appName)?.text == "App B" })
+        assertTrue(rows.any { it.findViewById<TextView>(R.id.appName)?.text == "App B" })
         assertEquals("3", activity.findViewById<TextView>(R.id.blockCountView).text)
 
         row.performClick()
@@ -99,11 +98,11 @@ class HomeTest {
 
     @Test
     fun theSwitchGrowsBackWhenAScrollTakesThePress() {
-        val button = home().findViewById<android.view.View>(R.id.actionBtn)
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        val button = home().findViewById<View>(R.id.actionBtn)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         settle()
         assertEquals(0.8f, button.scaleX, 0.01f)
-        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_CANCEL, 10f, 10f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10f, 10f, 0))
         settle()
         assertEquals(1f, button.scaleX, 0.01f)
     }

@@ -11,6 +11,7 @@ import com.ralbenex.netprotect.page.applist.AppListActivity
 import com.ralbenex.netprotect.page.help.HelpActivity
 import com.ralbenex.netprotect.page.plugin.PluginActivity
 import com.ralbenex.netprotect.page.setting.SettingActivity
+import com.ralbenex.netprotect.rows
 import com.ralbenex.netprotect.settle
 import com.ralbenex.uibase.widget.customtabs.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -85,10 +86,7 @@ class SettingsTest {
     @Test
     fun helpLinksOpenInTheWebView() {
         val help = Robolectric.buildActivity(HelpActivity::class.java).setup().get()
-        val list = help.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 2000)
-        list.getChildAt(2).performClick()
+        help.findViewById<RecyclerView>(R.id.recyclerView).rows()[2].performClick()
         val link = shadowOf(app).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, link.component?.className)
         assertEquals("https://support.example/why-still-show-ad/", link.getStringExtra("extra_url"))
