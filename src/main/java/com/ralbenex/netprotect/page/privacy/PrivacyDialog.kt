@@ -37,11 +37,11 @@ class PrivacyDialog(private val context: Context) {
             val prefs = prefs(context)
             findViewById<SwitchCompat>(R.id.statisticsSwitch).apply {
                 isChecked = prefs.getBoolean(KEY_STATISTICS, true)
-                setOnCheckedChangeListener(PrivacyViewCheckListener(this@PrivacyDialogView))
+                setOnCheckedChangeListener(PrivacyStatisticsCheckListener(this@PrivacyDialogView))
             }
             findViewById<SwitchCompat>(R.id.personalizedAdsSwitch).apply {
                 isChecked = prefs.getBoolean(KEY_PERSONALIZED_ADS, true)
-                setOnCheckedChangeListener(PrivacyViewToggleListener(this@PrivacyDialogView))
+                setOnCheckedChangeListener(PrivacyPersonalizedAdsCheckListener(this@PrivacyDialogView))
             }
             findViewById<View>(R.id.privacyPolicyLink).setOnClickListener(PrivacyContextClickListener(context))
         }
@@ -53,12 +53,12 @@ class PrivacyDialog(private val context: Context) {
             }
 
             @JvmStatic
-            fun onFirstCheckedChanged(view: PrivacyDialogView, button: CompoundButton, checked: Boolean) {
+            fun onStatisticsCheckedChanged(view: PrivacyDialogView, button: CompoundButton, checked: Boolean) {
                 prefs(view.context).edit().putBoolean(KEY_STATISTICS, checked).apply()
             }
 
             @JvmStatic
-            fun onSecondCheckedChanged(view: PrivacyDialogView, button: CompoundButton, checked: Boolean) {
+            fun onPersonalizedAdsCheckedChanged(view: PrivacyDialogView, button: CompoundButton, checked: Boolean) {
                 prefs(view.context).edit().putBoolean(KEY_PERSONALIZED_ADS, checked).apply()
             }
         }

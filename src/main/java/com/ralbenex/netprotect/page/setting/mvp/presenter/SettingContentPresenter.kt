@@ -27,57 +27,57 @@ class SettingContentPresenter(private val view: View) {
     private val activity: Activity = ContextUtils.findActivity(view)!!
 
     init {
-        view.findViewById<View>(R.id.itemLanguage).setOnClickListener(SettingFirstClickListener(this))
-        view.findViewById<View>(R.id.itemPrivacy).setOnClickListener(SettingSecondClickListener(this))
-        view.findViewById<View>(R.id.itemAppList).setOnClickListener(SettingThirdClickListener(this))
-        view.findViewById<View>(R.id.itemPlugin).setOnClickListener(SettingFourthClickListener(this))
-        view.findViewById<View>(R.id.itemHelp).setOnClickListener(SettingFifthClickListener(this))
-        view.findViewById<View>(R.id.itemRate).setOnClickListener(SettingSixthClickListener(this))
+        view.findViewById<View>(R.id.itemLanguage).setOnClickListener(SettingLanguageClickListener(this))
+        view.findViewById<View>(R.id.itemPrivacy).setOnClickListener(SettingPrivacyClickListener(this))
+        view.findViewById<View>(R.id.itemAppList).setOnClickListener(SettingAppListClickListener(this))
+        view.findViewById<View>(R.id.itemPlugin).setOnClickListener(SettingPluginClickListener(this))
+        view.findViewById<View>(R.id.itemHelp).setOnClickListener(SettingHelpClickListener(this))
+        view.findViewById<View>(R.id.itemRate).setOnClickListener(SettingRateClickListener(this))
         view.findViewById<View>(R.id.itemPremium).apply {
-            setOnClickListener(SettingSeventhClickListener(this@SettingContentPresenter))
+            setOnClickListener(SettingPremiumClickListener(this@SettingContentPresenter))
             setVisible(!isPremium())
         }
-        view.findViewById<View>(R.id.itemFeedback).setOnClickListener(SettingSingletonClickListener.INSTANCE)
+        view.findViewById<View>(R.id.itemFeedback).setOnClickListener(SettingFeedbackClickListener.INSTANCE)
     }
 
     companion object {
         @JvmStatic
-        fun onFirstItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onLanguageItemClick(presenter: SettingContentPresenter, view: View) {
             LanguagePresenter(presenter.activity).show()
         }
 
         @JvmStatic
-        fun onSecondItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onPrivacyItemClick(presenter: SettingContentPresenter, view: View) {
             PrivacyDialog(presenter.activity).show()
         }
 
         @JvmStatic
-        fun onThirdItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onAppListItemClick(presenter: SettingContentPresenter, view: View) {
             presenter.activity.startActivity(Intent(presenter.activity, AppListActivity::class.java))
         }
 
         @JvmStatic
-        fun onFourthItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onPluginItemClick(presenter: SettingContentPresenter, view: View) {
             PluginActivity.start(presenter.activity)
         }
 
         @JvmStatic
-        fun onFifthItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onHelpItemClick(presenter: SettingContentPresenter, view: View) {
             HelpActivity.start(presenter.activity)
         }
 
         @JvmStatic
-        fun onSixthItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onRateItemClick(presenter: SettingContentPresenter, view: View) {
             tryCatch { presenter.activity.startActivity(createRateIntent()) }
         }
 
         @JvmStatic
-        fun onSeventhItemClick(presenter: SettingContentPresenter, view: View) {
+        fun onPremiumItemClick(presenter: SettingContentPresenter, view: View) {
             showProDialog(presenter.activity)
         }
 
         @JvmStatic
-        fun onStaticItemClick(view: View) {
+        fun onFeedbackItemClick(view: View) {
             tryCatch { startFeedback(view.context, "Browser: $DEFAULT_BROWSER_PACKAGE\r\n") }
         }
     }
