@@ -80,7 +80,7 @@ class InterstitialAdManager(
    * built.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-  fun destory() {
+  fun destroy() {
     fbAd.destroy()
   }
 
