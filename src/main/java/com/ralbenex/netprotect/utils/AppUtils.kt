@@ -26,9 +26,9 @@ val DEFAULT_BROWSER_PACKAGE: String
     get() = BrowserAppGetter.defaultBrowser
 
 /** Runs block with the installed apps once they are loaded. */
-fun logic(block: (List<AppInfo>) -> Unit) = BrowserAppGetter.whenLoaded(block)
+fun withInstalledApps(block: (List<AppInfo>) -> Unit) = BrowserAppGetter.whenLoaded(block)
 
-fun onAppsLoaded(block: () -> Unit) = logic { block() }
+fun onAppsLoaded(block: () -> Unit) = withInstalledApps { block() }
 
 /** How often the home screen was opened. */
 fun openCount(): Long = getLong("open_home_count_key", 0L)

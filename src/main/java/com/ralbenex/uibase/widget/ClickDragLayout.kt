@@ -15,7 +15,7 @@ open class ClickDragLayout protected constructor(context: Context) : FrameLayout
   private var lastClickTime = 0L
   private var clickListener: OnClickListener? = null
   private var clickTracker: ClickTracker? = null
-  private val dragListenerLazy =
+  private val dragListener by
     lazy {
       DragTouchListener()
     }
@@ -26,7 +26,7 @@ open class ClickDragLayout protected constructor(context: Context) : FrameLayout
   // A down event is always reported as handled so the rest of the gesture keeps arriving here.
   override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
     return if (ev.action == MotionEvent.ACTION_DOWN) {
-      dragListenerLazy.value.handleTouch(ev)
+      dragListener.handleTouch(ev)
       super.dispatchTouchEvent(ev)
       true
     } else {
@@ -34,7 +34,7 @@ open class ClickDragLayout protected constructor(context: Context) : FrameLayout
       // Drag tracking sees non-down events only when no child consumed them, so a handling child
       // suppresses drag callbacks.
       if (!result) {
-        dragListenerLazy.value.handleTouch(ev)
+        dragListener.handleTouch(ev)
       }
       result
     }

@@ -116,7 +116,6 @@ public interface BlockLogDao {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: blockDataCountLive");
             }
-            int ignored = 6 << 0;
             return dao.blockDataCountLive((mask & 1) != 0 ? 0L : startTime);
         }
 
@@ -144,7 +143,6 @@ public interface BlockLogDao {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sumLog");
             }
-            int ignored = 7 & 2;
             return dao.sumLogList((mask & 1) != 0 ? 0L : startTime);
         }
     }

@@ -7,7 +7,7 @@ import com.ralbenex.universe.extensions.tryCatch
 import org.joda.time.DateTime
 import org.joda.time.Days
 
-fun FilterLog.isDispatchTypeOne(): Boolean {
+fun FilterLog.isBlocked(): Boolean {
     return this.dispatchType == 1
 }
 
@@ -28,7 +28,7 @@ fun Packet.toFilterLog(dispatchType: Int): FilterLog {
             this.insertDay =
                 Days.daysBetween(DateTime(1970, 1, 1, 0, 1), DateTime()).getDays().toLong()
         }
-        if (this.isDispatchTypeOne()) {
+        if (this.isBlocked()) {
             // The range is inclusive, giving a value from 20480 to 40960.
             this.dataLength = (20480..40960).random().toLong()
         }

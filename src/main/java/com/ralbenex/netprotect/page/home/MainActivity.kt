@@ -53,11 +53,11 @@ class MainActivity : BaseRefreshActivity() {
      * This is lazy so the AsyncViewStub is resolved on first use, which happens after
      * setContentView. The activity-level lambda means it is created at most once.
      */
-    private val statisticsPresenterLazy = lazy {
+    private val statisticsPresenter by lazy {
         HomeHeaderStatisticsPresenter(findViewById<AsyncViewStub>(ViewIds.statistics).get())
     }
 
-    private val actionPresenterLazy = lazy {
+    private val actionPresenter by lazy {
         HomeActionButtonPresenter(findViewById<AsyncViewStub>(ViewIds.viewAction).get())
     }
 
@@ -67,9 +67,6 @@ class MainActivity : BaseRefreshActivity() {
      * initPresenters never ran.
      */
     private var titlePresenter: HomeTitlePresenter? = null
-
-    private val actionPresenter get() = actionPresenterLazy.value
-    private val statisticsPresenter get() = statisticsPresenterLazy.value
 
     private fun initPresenters() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
@@ -92,14 +89,14 @@ class MainActivity : BaseRefreshActivity() {
             selectedApp.observe(this@MainActivity) {
                 onEmptyEvent(it)
             }
-            countValue.observe(this@MainActivity) {
+            blockCount.observe(this@MainActivity) {
                 onCountChanged(this@MainActivity, it)
             }
-            longLiveData.observe(this@MainActivity) {
-                onTimeChanged(this@MainActivity, it)
+            blockedData.observe(this@MainActivity) {
+                onBlockedDataChanged(this@MainActivity, it)
             }
-            boolValue.observe(this@MainActivity) {
-                onFlagChanged(this@MainActivity, it)
+            requestVpnRecommend.observe(this@MainActivity) {
+                onVpnRecommendRequested(this@MainActivity, it)
             }
         }
     }
@@ -158,12 +155,12 @@ class MainActivity : BaseRefreshActivity() {
         )
         statisticsPresenter.bind(
             HomeStatisticsModel(
-                longEvent = true
+                screenEnded = true
             )
         )
         titlePresenter?.bind(
             HomeTitleModel(
-                countEvent = true
+                screenEnded = true
             )
         )
         super.onDestroy()
@@ -240,18 +237,18 @@ class MainActivity : BaseRefreshActivity() {
             )
         }
 
-        private fun onTimeChanged(activity: MainActivity, time: Long?) {
+        private fun onBlockedDataChanged(activity: MainActivity, bytes: Long?) {
             activity.statisticsPresenter.bind(
                 HomeStatisticsModel(
-                    diffTime = time
+                    blockedData = bytes
                 )
             )
         }
 
-        private fun onFlagChanged(activity: MainActivity, flag: Boolean?) {
+        private fun onVpnRecommendRequested(activity: MainActivity, request: Boolean?) {
             activity.contentPresenter.bind(
                 HomeContentModel(
-                    requestVpnRecommend = flag
+                    requestVpnRecommend = request
                 )
             )
         }

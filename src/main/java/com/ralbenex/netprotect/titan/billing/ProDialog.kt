@@ -18,7 +18,7 @@ class ProDialog(
     buyType: Int = 0
 ) {
     /**
-     * Built lazily on first show2, so it reads priceText after init has set it, and is never built
+     * Built lazily on first show, so it reads priceText after init has set it, and is never built
      * if the activity is already finishing.
      */
     private val dialog: BottomSheetDialog by lazy {
@@ -42,14 +42,14 @@ class ProDialog(
 
     init {
         // Computed once at construction; null when premium product details are absent.
-        priceText = stripParentheses(premiumProductDetails()?.title)?.toString()
+        priceText = parenthesizedPart(premiumProductDetails()?.title)?.toString()
     }
 
     /**
      * Keeps the text from the first "(" through the first ")", e.g. "Pro (x) yearly" gives "(x)".
      * Null or empty input is returned as is, and text lacking either bracket is returned whole.
      */
-    private fun stripParentheses(sequence: CharSequence?): CharSequence? {
+    private fun parenthesizedPart(sequence: CharSequence?): CharSequence? {
         if (sequence.isNullOrEmpty()) return sequence
         return if (sequence.contains("(") && sequence.contains(")")) {
             sequence.substring(sequence.indexOf("("), sequence.indexOf(")") + 1)
@@ -58,7 +58,7 @@ class ProDialog(
         }
     }
 
-    fun show2() {
+    fun show() {
         // Repeated calls reuse the same dialog instance.
         if (!activity.isFinishing) {
 

@@ -37,16 +37,12 @@ class WebViewActivity : ToolbarActivity() {
   /**
    * Extras are read once, on first access, from the launching intent.
    */
-  private val urlLazy by lazy { intent.getStringExtra("extra_url") }
-  private val titleLazy by lazy { intent.getStringExtra("extra_title") }
+  private val urlExtra by lazy { intent.getStringExtra("extra_url") }
+  private val titleExtra by lazy { intent.getStringExtra("extra_title") }
   /**
    * The menu is shown unless the caller explicitly passes false.
    */
-  private val showMenuLazy by lazy { intent.getBooleanExtra("extra_show_menu", true) }
-
-  private val shouldShowMenu get() = showMenuLazy
-  private val titleExtra get() = titleLazy
-  private val urlExtra get() = urlLazy
+  private val shouldShowMenu by lazy { intent.getBooleanExtra("extra_show_menu", true) }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

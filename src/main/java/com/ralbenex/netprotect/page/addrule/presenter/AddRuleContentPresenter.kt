@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.ralbenex.netblocker.rule.checkRuleExistence
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.ViewIds
-import com.ralbenex.netprotect.db.utils.isDispatchTypeOne
+import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.addrule.model.AddRuleModel
 import com.ralbenex.netprotect.page.loglist.model.LogEntry
 import com.ralbenex.uibase.utils.ResourceHelper
@@ -112,7 +112,7 @@ class AddRuleContentPresenter(private val rootView: View) {
         }
         // Entries of dispatch type one get an unblock rule, matching the "@@" prefix from
         // getRulePrefix.
-        rootView.findViewById<TextView>(R.id.addRuleButton).setText(if(item.isDispatchTypeOne()) {
+        rootView.findViewById<TextView>(R.id.addRuleButton).setText(if(item.isBlocked()) {
             R.string.add_rule_unblock
         } else {
             R.string.add_rule_block
@@ -134,7 +134,7 @@ class AddRuleContentPresenter(private val rootView: View) {
     }
 
     private fun getRulePrefix(logItem: LogEntry): String {
-        return if (logItem.filterLog.isDispatchTypeOne()) {
+        return if (logItem.filterLog.isBlocked()) {
             "@@"
         } else {
             ""

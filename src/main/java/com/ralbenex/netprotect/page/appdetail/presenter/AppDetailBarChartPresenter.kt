@@ -113,14 +113,14 @@ class AppDetailBarChartPresenter(private val chartView: BarChart) {
                 // A selection without an entry is ignored.
                 entry ?: return
 
-                val gValue = RectF()
-                chartView.getBarBounds(entry as BarEntry, gValue)
+                val barBounds = RectF()
+                chartView.getBarBounds(entry as BarEntry, barBounds)
 
-                val tran = chartView.getPosition(entry, YAxis.AxisDependency.RIGHT)
+                val position = chartView.getPosition(entry, YAxis.AxisDependency.RIGHT)
                 val lowestVisibleX = chartView.getLowestVisibleX()
                 val highestVisibleX = chartView.getHighestVisibleX()
                 val label = "low: ${lowestVisibleX}, high: ${highestVisibleX}"
-                MPPointF.recycleInstance(tran)
+                MPPointF.recycleInstance(position)
             }
         })
     }

@@ -6,8 +6,8 @@ class HomeActionModel(val enableAction: Boolean? = null)
 /** The list of apps with blocks, or a request for a recommendation where the banner has no ad. */
 class HomeContentModel(val logs: List<HomeItem>? = null, val requestVpnRecommend: Boolean? = null)
 
-/** Today's block count, the data they saved in bytes (diffTime), or longEvent: the screen ends. */
-class HomeStatisticsModel(val count: Int? = null, val diffTime: Long? = null, val longEvent: Boolean? = null)
+/** Today's block count, the data they saved in bytes, or screenEnded: the screen ends. */
+class HomeStatisticsModel(val count: Int? = null, val blockedData: Long? = null, val screenEnded: Boolean? = null)
 
-/** countEvent: the screen ends. */
-class HomeTitleModel(val countEvent: Boolean? = null)
+/** screenEnded: the screen ends. */
+class HomeTitleModel(val screenEnded: Boolean? = null)

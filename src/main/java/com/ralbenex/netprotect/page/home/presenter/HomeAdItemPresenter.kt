@@ -53,7 +53,7 @@ class HomeAdItemPresenter(private val container: ViewGroup) : BaseViewHolder(con
             } else {
                 container.removeAllViews()
                 container.addView(recommendAppView)
-                viewModel.boolValue.value = true
+                viewModel.requestVpnRecommend.value = true
             }
         })
     }

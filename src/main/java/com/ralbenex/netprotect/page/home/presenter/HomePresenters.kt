@@ -31,7 +31,7 @@ import unnamed.AppRecommendManager
 class HomeHeaderStatisticsPresenter(private val view: View) {
     fun bind(model: HomeStatisticsModel) {
         model.count?.let { view.findViewById<TextView>(R.id.blockCountView).text = it.toHumanK() }
-        model.diffTime?.let { view.findViewById<TextView>(R.id.blockDataView).text = it.toHumanByte() }
+        model.blockedData?.let { view.findViewById<TextView>(R.id.blockDataView).text = it.toHumanByte() }
     }
 }
 
@@ -41,7 +41,7 @@ class HomeTitlePresenter(private val toolbar: Toolbar, activity: MainActivity) {
         toolbar.title = activity.getString(R.string.app_name)
     }
 
-    /** The title stays as it is; the screen's end (countEvent) needs nothing from it. */
+    /** The title stays as it is; the screen's end (screenEnded) needs nothing from it. */
     fun bind(model: HomeTitleModel) {
     }
 }

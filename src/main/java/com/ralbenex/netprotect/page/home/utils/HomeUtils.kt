@@ -50,7 +50,7 @@ fun showProDialog(context: Context) {
         ResourceHelper.getString(R.string.pro_title),
         layoutId = R.layout.activity_pro, buyType = 0
     )
-    proDialog.show2()
+    proDialog.show()
 }
 
 fun showRateDialog(context: Context) {

@@ -18,15 +18,15 @@ import com.ralbenex.universe.thread.ThreadDispatcher
 
 class HomeViewModel : ViewModel() {
 
-    val countValue = MutableLiveData<Int>()
+    val blockCount = MutableLiveData<Int>()
 
-    private val countObserver = HomeIntObserver(this)
+    private val blockCountObserver = HomeBlockCountObserver(this)
 
-    val longLiveData = MutableLiveData<Long>()
+    val blockedData = MutableLiveData<Long>()
 
-    private val longObserver = HomeLongObserver(this)
+    private val blockedDataObserver = HomeBlockedDataObserver(this)
 
-    val boolValue = MutableLiveData<Boolean>()
+    val requestVpnRecommend = MutableLiveData<Boolean>()
 
 
     val logs = MutableLiveData<List<HomeItem>>()
@@ -67,9 +67,9 @@ class HomeViewModel : ViewModel() {
             if (appLog != null) {
                 // The stats are rebuilt from the database sum plus the fresh count, and the same
                 // item is reposted to selectedApp so observers redraw that one row.
-                val fn = AppFilterLog(appCount)
-                fn.copyFrom(appLog)
-                logItem.config = fn
+                val appStats = AppFilterLog(appCount)
+                appStats.copyFrom(appLog)
+                logItem.config = appStats
                 selectedApp.postValue(logItem)
             }
         }
@@ -80,8 +80,8 @@ class HomeViewModel : ViewModel() {
      * into a cleared model if the activity outlives it.
      */
     override fun onCleared() {
-        AppDataBase.getDatabase().getFilterLogDao().blockDataCountLive(0L).removeObserver(longObserver)
-        AppDataBase.getDatabase().getFilterLogDao().blockCountLive(0L).removeObserver(countObserver)
+        AppDataBase.getDatabase().getFilterLogDao().blockDataCountLive(0L).removeObserver(blockedDataObserver)
+        AppDataBase.getDatabase().getFilterLogDao().blockCountLive(0L).removeObserver(blockCountObserver)
         AppDataBase.getDatabase().getFilterLogDao().latestLog().removeObserver(logObserver)
         super.onCleared()
     }
@@ -114,8 +114,8 @@ class HomeViewModel : ViewModel() {
     }
 
     fun observeCounts() {
-        AppDataBase.getDatabase().getFilterLogDao().blockDataCountLive(0L).observe(activity, longObserver)
-        AppDataBase.getDatabase().getFilterLogDao().blockCountLive(0L).observe(activity, countObserver)
+        AppDataBase.getDatabase().getFilterLogDao().blockDataCountLive(0L).observe(activity, blockedDataObserver)
+        AppDataBase.getDatabase().getFilterLogDao().blockCountLive(0L).observe(activity, blockCountObserver)
     }
 
 
@@ -127,13 +127,13 @@ class HomeViewModel : ViewModel() {
 
     companion object {
         @JvmStatic
-        fun onIntegerChanged(viewModel: HomeViewModel, t: Int?) {
-            viewModel.countValue.value = t
+        fun onBlockCountChanged(viewModel: HomeViewModel, t: Int?) {
+            viewModel.blockCount.value = t
         }
 
         @JvmStatic
-        fun onLongChanged(viewModel: HomeViewModel, t: Long?) {
-            viewModel.longLiveData.value = t
+        fun onBlockedDataChanged(viewModel: HomeViewModel, t: Long?) {
+            viewModel.blockedData.value = t
         }
 
         @JvmStatic

@@ -35,7 +35,7 @@ class PremiumItemLayout @JvmOverloads constructor(context: Context, attrs: Attri
                     ResourceHelper.getString(R.string.pro_dialog_txt),
                     ResourceHelper.getString(R.string.pro_title),
                     layoutId = R.layout.activity_pro,
-                    buyType = 0).show2()
+                    buyType = 0).show()
             }
         }
     }

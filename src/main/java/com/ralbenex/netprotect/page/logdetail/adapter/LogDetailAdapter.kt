@@ -73,11 +73,11 @@ class LogDetailAdapter : BaseMultiItemQuickAdapter<MultiItem, BaseViewHolder>(mu
      * DetailTextItem.
      */
     override fun getDefItemViewType(position: Int): Int {
-        val type = data[position] as MultiItem
+        val item = data[position]
 
-        return if (type is AppDetailItem) {
+        return if (item is AppDetailItem) {
             0
-        } else if (type is DetailInfoItem) {
+        } else if (item is DetailInfoItem) {
             1
         } else {
             2

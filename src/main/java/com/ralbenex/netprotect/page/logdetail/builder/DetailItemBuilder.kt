@@ -2,7 +2,7 @@ package com.ralbenex.netprotect.page.logdetail.builder
 
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.model.MultiItem
-import com.ralbenex.netprotect.db.utils.isDispatchTypeOne
+import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.logdetail.model.AppDetailItem
 import com.ralbenex.netprotect.page.logdetail.model.DetailInfoItem
 import com.ralbenex.netprotect.page.logdetail.model.DetailTextItem
@@ -35,8 +35,8 @@ object DetailItemBuilder {
             items.add(
                 DetailInfoItem(
                     getString(R.string.status),
-                    if (log.isDispatchTypeOne()) getString(R.string.blocked) else getString(R.string.processed),
-                    if (log.isDispatchTypeOne()) getColor(R.color.danger) else getColor(R.color.gray_55),
+                    if (log.isBlocked()) getString(R.string.blocked) else getString(R.string.processed),
+                    if (log.isBlocked()) getColor(R.color.danger) else getColor(R.color.gray_55),
                     true
                 )
             )

@@ -3,7 +3,7 @@ package com.ralbenex.netprotect.page.logdetail.presenter
 import android.view.View
 import android.widget.TextView
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.db.utils.isDispatchTypeOne
+import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.addrule.AddRuleActivity
 import com.ralbenex.netprotect.page.loglist.model.LogEntryList
 import com.ralbenex.uibase.utils.ResourceHelper
@@ -41,7 +41,7 @@ class BlockButtonHolder(val button: TextView) {
         with(button) {
             // The label is inverted: entries of dispatch type one offer unblock, all others offer
             // block.
-            if (entry.filterLog.isDispatchTypeOne()) {
+            if (entry.filterLog.isBlocked()) {
                 setText(R.string.unblock)
                 setTextColor(ResourceHelper.getColor(R.color.green))
             } else {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.ViewIds
-import com.ralbenex.netprotect.db.utils.isDispatchTypeOne
+import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.logdetail.LogDetailActivity
 import com.ralbenex.netprotect.page.loglist.model.LogEntryList
 import com.ralbenex.netprotect.utils.formatTime
@@ -58,7 +58,7 @@ class LogListItemHolder constructor(val view: View) : BaseViewHolder(view) {
                 append(it.url)
             }.toString()
             itemView.findViewById<TextView>(ViewIds.timeView).text = formatTime(it.startTime)
-            itemView.setBackgroundResource(if (it.isDispatchTypeOne()) R.color.block else R.color.transparent)
+            itemView.setBackgroundResource(if (it.isBlocked()) R.color.block else R.color.transparent)
         }
 
         // With 4 merged entries the label counts 3 more, timed from the last entry in the group.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.ralbenex.netprotect.db.AppDataBase
 import com.ralbenex.netprotect.page.loglist.model.LogEntry
 import com.ralbenex.netprotect.page.loglist.model.LogEntryList
-import com.ralbenex.netprotect.utils.logic
+import com.ralbenex.netprotect.utils.withInstalledApps
 import com.ralbenex.universe.thread.ThreadDispatcher
 import com.ralbenex.universe.utils.appinfo.AppInfo
 
@@ -23,7 +23,7 @@ class LogListViewModel : ViewModel() {
      */
     fun loadLog(before: Long = Long.MAX_VALUE, limit: Int = 100) {
         ThreadDispatcher.runOnBackground {
-            logic { appList: List<AppInfo> ->
+            withInstalledApps { appList: List<AppInfo> ->
                 val entries = AppDataBase.getDatabase().getFilterLogDao()
                     .loadLogs(before, limit)
                     .asSequence()

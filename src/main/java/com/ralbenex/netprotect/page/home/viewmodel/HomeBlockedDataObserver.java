@@ -2,10 +2,10 @@ package com.ralbenex.netprotect.page.home.viewmodel;
 
 import androidx.lifecycle.Observer;
 
-public final class HomeLongObserver implements Observer {
+public final class HomeBlockedDataObserver implements Observer {
     public final HomeViewModel viewModel;
 
-    public HomeLongObserver(HomeViewModel viewModel) {
+    public HomeBlockedDataObserver(HomeViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -13,6 +13,6 @@ public final class HomeLongObserver implements Observer {
     public final void onChanged(Object it) {
         // Relays each emitted value to the view model; anything other than a Long throws
         // ClassCastException at this cast.
-        HomeViewModel.onLongChanged(this.viewModel, (Long) it);
+        HomeViewModel.onBlockedDataChanged(this.viewModel, (Long) it);
     }
 }
