@@ -1,6 +1,6 @@
 package com.ralbenex.netprotect.page.blocksuccess.presenter
 
-import com.ralbenex.netprotect.ViewIds
+import com.ralbenex.netprotect.R
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
@@ -44,7 +44,7 @@ class BlockSuccessRocketPresenter(
         rocketTranslationAnim.cancel()
         rocketBigGasTransAnim.removeAllListeners()
         rocketBigGasTransAnim.cancel()
-        hostView.findViewById<RocketStarView>(ViewIds.starView).stopAnim()
+        hostView.findViewById<RocketStarView>(R.id.starView).stopAnim()
     }
 
     private fun scheduleAnimEnd() {
@@ -57,29 +57,29 @@ class BlockSuccessRocketPresenter(
 
     private fun startBigGasAnim() {
         rocketTranslationAnim.start()
-        hostView.findViewById<ImageView>(ViewIds.rocketGasBigView).fadeOut()
+        hostView.findViewById<ImageView>(R.id.rocketGasBigView).fadeOut()
     }
 
     private fun startSmallGasAnim() {
         rocketBigGasTransAnim.start()
-        hostView.findViewById<ImageView>(ViewIds.rocketGasSmallView).fadeOut()
+        hostView.findViewById<ImageView>(R.id.rocketGasSmallView).fadeOut()
 
-        hostView.findViewById<ImageView>(ViewIds.rocketGasSmallView)
+        hostView.findViewById<ImageView>(R.id.rocketGasSmallView)
             .startAnimation(rocketSmallGasScaleAnim)
     }
 
     private fun startRocketAnimations() {
-        hostView.findViewById<ImageView>(ViewIds.rocketView)
+        hostView.findViewById<ImageView>(R.id.rocketView)
             .startAnimation(rocketScaleAnim)
 
-        hostView.findViewById<RocketStarView>(ViewIds.starView).startAnim()
-        hostView.findViewById<ImageView>(ViewIds.rocketView).fadeOut()
-        hostView.findViewById<RocketStarView>(ViewIds.starView).fadeOut()
+        hostView.findViewById<RocketStarView>(R.id.starView).startAnim()
+        hostView.findViewById<ImageView>(R.id.rocketView).fadeOut()
+        hostView.findViewById<RocketStarView>(R.id.starView).fadeOut()
 
-        hostView.findViewById<CircleView>(ViewIds.circleWaveView1)
+        hostView.findViewById<CircleView>(R.id.circleWaveView1)
             .startAnimation(wave1Anim)
 
-        hostView.findViewById<CircleView>(ViewIds.circleWaveView2)
+        hostView.findViewById<CircleView>(R.id.circleWaveView2)
             .startAnimation(wave2Anim)
     }
 
@@ -115,8 +115,8 @@ class BlockSuccessRocketPresenter(
         createWaveAnimation(true).apply {
             setAnimationListener(object : AnimationEndListener() {
                 override fun onAnimationEnd(animation: Animation) {
-                    hostView.findViewById<CircleView>(ViewIds.circleWaveView1).fadeOut(animate = false)
-                    hostView.findViewById<CircleView>(ViewIds.circleWaveView2).fadeOut(animate = false)
+                    hostView.findViewById<CircleView>(R.id.circleWaveView1).fadeOut(animate = false)
+                    hostView.findViewById<CircleView>(R.id.circleWaveView2).fadeOut(animate = false)
                 }
             })
         }
@@ -124,8 +124,8 @@ class BlockSuccessRocketPresenter(
 
     private fun createBigGasTranslationAnimator(): ValueAnimator {
         val parentHeight =
-            hostView.findViewById<ImageView>(ViewIds.rocketView).parent.let { it as View }.height
-        val rocketViewHeight = hostView.findViewById<ImageView>(ViewIds.rocketView).height
+            hostView.findViewById<ImageView>(R.id.rocketView).parent.let { it as View }.height
+        val rocketViewHeight = hostView.findViewById<ImageView>(R.id.rocketView).height
         // Example: a parent of 1000px and a rocket of 200px give translationY 800, so the animator
         // runs 0..400.
         val translationY = parentHeight - rocketViewHeight
@@ -137,14 +137,14 @@ class BlockSuccessRocketPresenter(
 
                 addUpdateListener {
                     val value = it.animatedValue as Int
-                    hostView.findViewById<ImageView>(ViewIds.rocketGasBigView).let {
+                    hostView.findViewById<ImageView>(R.id.rocketGasBigView).let {
                         val lp = it.layoutParams as ViewGroup.MarginLayoutParams
                         lp.topMargin = value
                         it.layoutParams = lp
                         // At value 200 of 400, big gas alpha is 1 - 0.5 - 0.1 = 0.4 and small gas
                         // is 0.5 + 0.1 = 0.6. One fades out as the other appears.
                         it.alpha = 1 - (value / (translationY / 2f)) - 0.1f
-                        hostView.findViewById<ImageView>(ViewIds.rocketGasSmallView)
+                        hostView.findViewById<ImageView>(R.id.rocketGasSmallView)
                             .alpha = (value / (translationY / 2f)) + 0.1f
                     }
                 }
@@ -198,8 +198,8 @@ class BlockSuccessRocketPresenter(
 
     private fun createRocketTranslationAnimator(): ValueAnimator {
         val parentHeight =
-            hostView.findViewById<ImageView>(ViewIds.rocketView).parent.let { it as View }.height
-        val rocketViewHeight = hostView.findViewById<ImageView>(ViewIds.rocketView).height
+            hostView.findViewById<ImageView>(R.id.rocketView).parent.let { it as View }.height
+        val rocketViewHeight = hostView.findViewById<ImageView>(R.id.rocketView).height
         // Same sizing as the big-gas animator: 1000px parent minus 200px rocket gives 800,
         // animated 0..400 as bottomMargin.
         val translationY = parentHeight - rocketViewHeight
@@ -211,12 +211,12 @@ class BlockSuccessRocketPresenter(
 
                 addUpdateListener {
                     val value = it.animatedValue as Int
-                    hostView.findViewById<ImageView>(ViewIds.rocketView).let {
+                    hostView.findViewById<ImageView>(R.id.rocketView).let {
                         val lp = it.layoutParams as ViewGroup.MarginLayoutParams
                         lp.bottomMargin = value
                         it.layoutParams = lp
                         // Big gas alpha starts at 0.3. At value 200 of 400 it is 0.5 + 0.3 = 0.8.
-                        hostView.findViewById<ImageView>(ViewIds.rocketGasBigView)
+                        hostView.findViewById<ImageView>(R.id.rocketGasBigView)
                             .alpha = (value / (translationY / 2f)) + 0.3f
                     }
                 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.addrule.model.AddRuleModel
 import com.ralbenex.netprotect.page.addrule.presenter.AddRuleContentPresenter
 import com.ralbenex.netprotect.page.loglist.model.LogEntry
@@ -28,7 +27,7 @@ class AddRuleActivity : ToolbarActivity() {
     }
 
     private val contentPresenter: AddRuleContentPresenter by lazy {
-        AddRuleContentPresenter(findViewById<ConstraintLayout>(ViewIds.containerView))
+        AddRuleContentPresenter(findViewById<ConstraintLayout>(R.id.containerView))
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.model.AppFilterLog
 import com.ralbenex.netprotect.page.appdetail.model.AdModel
 import com.ralbenex.netprotect.page.appdetail.model.AppBlockItem
@@ -55,23 +54,23 @@ class AppDetailActivity : ToolbarActivity() {
     private lateinit var viewModel: AppDetailViewModel
 
     private val toolbarPresenter by lazy {
-        AppDetailToolBarPresenter(findViewById(ViewIds.toolbar))
+        AppDetailToolBarPresenter(findViewById(R.id.toolbar))
     }
 
     private val statisticsPresenter by lazy {
-        AppDetailStatisticsPresenter(findViewById(ViewIds.headerLayout))
+        AppDetailStatisticsPresenter(findViewById(R.id.headerLayout))
     }
 
     private val appInfoPresenter by lazy {
-        AppInfoPresenter(findViewById(ViewIds.appInfoLayout))
+        AppInfoPresenter(findViewById(R.id.appInfoLayout))
     }
 
     private val lineChartPresenter by lazy {
-        LineChartPresenter(findViewById(ViewIds.blockLineChart))
+        LineChartPresenter(findViewById(R.id.blockLineChart))
     }
 
     private val barChartPresenter by lazy {
-        AppDetailBarChartPresenter(findViewById(ViewIds.barChartView))
+        AppDetailBarChartPresenter(findViewById(R.id.barChartView))
     }
 
     /**
@@ -80,12 +79,12 @@ class AppDetailActivity : ToolbarActivity() {
      */
     private val settingsPresenter by lazy {
         AppDetailSettingsPresenter(
-            findViewById(ViewIds.settingsContainer), appInfo?.packageName ?: ""
+            findViewById(R.id.settingsContainer), appInfo?.packageName ?: ""
         )
     }
 
     private val adPresenter by lazy {
-        AppDetailAdPresenter(findViewById(ViewIds.adContainer))
+        AppDetailAdPresenter(findViewById(R.id.adContainer))
     }
 
     /**

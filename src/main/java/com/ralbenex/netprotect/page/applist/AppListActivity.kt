@@ -10,7 +10,6 @@ import androidx.core.view.MenuItemCompat
 import androidx.lifecycle.ViewModelProvider
 import app.base.ToolbarActivity
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.applist.model.AppListUpdateModel
 import com.ralbenex.netprotect.page.applist.presenter.AppListContentPresenter
 import com.ralbenex.netprotect.page.applist.presenter.AppListSearchPresenter
@@ -34,7 +33,7 @@ class AppListActivity : ToolbarActivity() {
                     AppListUpdateModel(items = it)
                 )
 
-                findViewById<ProgressBar>(ViewIds.progressBar)
+                findViewById<ProgressBar>(R.id.progressBar)
                     .setVisible(false)
             }
 
@@ -55,7 +54,7 @@ class AppListActivity : ToolbarActivity() {
      * observer.
      */
     private val contentPresenter by lazy {
-        AppListContentPresenter(findViewById(ViewIds.recyclerView))
+        AppListContentPresenter(findViewById(R.id.recyclerView))
     }
 
     companion object {}

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ToolbarActivity
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 
 class HelpActivity : ToolbarActivity() {
 
@@ -54,7 +53,7 @@ class HelpActivity : ToolbarActivity() {
     }
 
     private fun initRecyclerView() {
-        findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@HelpActivity.adapter
             layoutManager = LinearLayoutManager(this@HelpActivity)
             addItemDecoration(DividerItemDecoration(this@HelpActivity, DividerItemDecoration.VERTICAL))

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import com.ralbenex.netprotect.BuildConfig
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.utils.DEFAULT_BROWSER_PACKAGE
 import com.ralbenex.netprotect.utils.startFeedback
 import com.ralbenex.uibase.utils.ResourceHelper
@@ -21,7 +20,7 @@ class HelpItemPresenter(private val view: View) : BaseViewHolder(view) {
      * This runs on every bind, so a recycled row gets the title and click handler of its new item.
      */
     fun bind(data: HelpItem) {
-        view.findViewById<TextView>(ViewIds.tvTitle).setText(data.textRes)
+        view.findViewById<TextView>(R.id.tvTitle).setText(data.textRes)
 
         view.setOnClickListener {
             onItemClick(data)

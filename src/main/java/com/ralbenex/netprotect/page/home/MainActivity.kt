@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ui.activity.BaseRefreshActivity
 import com.android.facebook.ads
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.model.FilterFlags
 import com.ralbenex.netprotect.manager.config.AppConfigManager
 import com.ralbenex.netprotect.manager.rule.RuleConfigSyncer
@@ -54,11 +53,11 @@ class MainActivity : BaseRefreshActivity() {
      * setContentView. The activity-level lambda means it is created at most once.
      */
     private val statisticsPresenter by lazy {
-        HomeHeaderStatisticsPresenter(findViewById<AsyncViewStub>(ViewIds.statistics).get())
+        HomeHeaderStatisticsPresenter(findViewById<AsyncViewStub>(R.id.statistics).get())
     }
 
     private val actionPresenter by lazy {
-        HomeActionButtonPresenter(findViewById<AsyncViewStub>(ViewIds.viewAction).get())
+        HomeActionButtonPresenter(findViewById<AsyncViewStub>(R.id.viewAction).get())
     }
 
     private lateinit var contentPresenter: HomeContentPresenter
@@ -69,10 +68,10 @@ class MainActivity : BaseRefreshActivity() {
     private var titlePresenter: HomeTitlePresenter? = null
 
     private fun initPresenters() {
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         titlePresenter = HomeTitlePresenter(toolbar, this)
 
-        val listView = findViewById<RecyclerView>(ViewIds.recyclerView)
+        val listView = findViewById<RecyclerView>(R.id.recyclerView)
         contentPresenter = HomeContentPresenter(listView)
     }
 
@@ -129,7 +128,7 @@ class MainActivity : BaseRefreshActivity() {
         RuleConfigSyncer.sync()
         // Posting to the list view defers the rate dialog and config refreshes until after the
         // view is attached, keeping them out of onCreate.
-        findViewById<RecyclerView>(ViewIds.recyclerView).post { initDeferred(this) }
+        findViewById<RecyclerView>(R.id.recyclerView).post { initDeferred(this) }
         Logger.i("boot", "onCreate end")
         report("home_create", emptyMap())
     }
@@ -208,7 +207,7 @@ class MainActivity : BaseRefreshActivity() {
         syncPremium()
         checkPremium()
         // The resume-end log is posted, so it is written after the current frame's queued work.
-        findViewById<RecyclerView>(ViewIds.recyclerView).post { logResumeEnd() }
+        findViewById<RecyclerView>(R.id.recyclerView).post { logResumeEnd() }
     }
 
     companion object {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.logdetail.model.LogDetailItemHolder
 import com.ralbenex.netprotect.page.logdetail.presenter.BlockButtonHolder
 import com.ralbenex.netprotect.page.logdetail.presenter.LogDetailContentPresenter
@@ -20,11 +19,11 @@ class LogDetailActivity : ToolbarActivity() {
      * finds no views and gets null.
      */
     private val contentPresenter: LogDetailContentPresenter by lazy {
-        LogDetailContentPresenter(findViewById<ConstraintLayout>(ViewIds.containerView))
+        LogDetailContentPresenter(findViewById<ConstraintLayout>(R.id.containerView))
     }
 
     private val blockButtonPresenter: BlockButtonHolder by lazy {
-        BlockButtonHolder(findViewById<TextView>(ViewIds.btnBlock))
+        BlockButtonHolder(findViewById<TextView>(R.id.btnBlock))
     }
 
     /**

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.loglist.model.LogEntryList
 import com.ralbenex.netprotect.page.loglist.model.LogItemGroup
 import com.ralbenex.netprotect.page.loglist.presenter.LogListContentPresenter
@@ -35,7 +34,7 @@ class LogListActivity : ToolbarActivity() {
     private fun initPresenter(){
         // The load-more lambda reads viewModel lazily, so it is only touched once scrolling
         // triggers it, after initViewModel has run.
-        contentPresenter = LogListContentPresenter(findViewById<FrameLayout>(ViewIds.containerView)) {
+        contentPresenter = LogListContentPresenter(findViewById<FrameLayout>(R.id.containerView)) {
             viewModel.loadMore()
         }
     }

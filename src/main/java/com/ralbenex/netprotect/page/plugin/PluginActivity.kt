@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ToolbarActivity
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.plugin.model.PluginItem
 import com.ralbenex.netprotect.page.plugin.model.PluginItemGroup
 import com.ralbenex.netprotect.page.plugin.presenter.PluginContentPresenter
@@ -36,7 +35,7 @@ class PluginActivity : ToolbarActivity() {
         setTitle(R.string.plugin_title)
 
         // The presenter must exist before the view model is created, since observers call it.
-        contentPresenter = PluginContentPresenter(findViewById<RecyclerView>(ViewIds.recyclerView))
+        contentPresenter = PluginContentPresenter(findViewById<RecyclerView>(R.id.recyclerView))
 
         viewModel = initViewModel()
         // Runs after observing, so the posted list reaches presentPlugins.

@@ -14,7 +14,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.ralbenex.netblocker.rule.checkRuleExistence
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.addrule.model.AddRuleModel
 import com.ralbenex.netprotect.page.loglist.model.LogEntry
@@ -58,7 +57,7 @@ class AddRuleContentPresenter(private val rootView: View) {
      * The submit listener is set up front, so it works even when no log entry is bound.
      */
     init {
-        rootView.findViewById<TextView>(ViewIds.addRuleButton).setOnClickListener(ContentClickListener(this))
+        rootView.findViewById<TextView>(R.id.addRuleButton).setOnClickListener(ContentClickListener(this))
     }
 
     fun getRootView(): View {
@@ -71,20 +70,20 @@ class AddRuleContentPresenter(private val rootView: View) {
 
     private fun bindData(logItem: LogEntry) {
         val item = logItem.filterLog
-        rootView.findViewById<TextView>(ViewIds.ruleText).text = buildRuleText(logItem)
-        rootView.findViewById<CheckBox>(ViewIds.appApplyCheckBox).setVisible(!item.packageName.isNullOrEmpty())
-        rootView.findViewById<CheckBox>(ViewIds.appApplyCheckBox).setOnCheckedChangeListener(AppApplyCheckListener(this, logItem))
-        rootView.findViewById<CheckBox>(ViewIds.importantCheckBox).setOnCheckedChangeListener(ImportantCheckListener(this))
+        rootView.findViewById<TextView>(R.id.ruleText).text = buildRuleText(logItem)
+        rootView.findViewById<CheckBox>(R.id.appApplyCheckBox).setVisible(!item.packageName.isNullOrEmpty())
+        rootView.findViewById<CheckBox>(R.id.appApplyCheckBox).setOnCheckedChangeListener(AppApplyCheckListener(this, logItem))
+        rootView.findViewById<CheckBox>(R.id.importantCheckBox).setOnCheckedChangeListener(ImportantCheckListener(this))
         val packageName = logItem.appInfo?.name ?: ""
         // The app name is bolded where it first appears in the formatted string; with an empty
         // name the span covers nothing.
-        rootView.findViewById<CheckBox>(ViewIds.appApplyCheckBox).text = SpannableString(ResourceHelper.StringFormatter.getString(R.string.rule_app_apply, packageName)).apply {
+        rootView.findViewById<CheckBox>(R.id.appApplyCheckBox).text = SpannableString(ResourceHelper.StringFormatter.getString(R.string.rule_app_apply, packageName)).apply {
             setSpan(StyleSpan(Typeface.BOLD), indexOf(packageName), indexOf(packageName) + packageName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // Checking the box here fires AppApplyCheckListener, which was attached above, so the app
         // option is toggled into the rule text.
         if (!item.packageName.isNullOrEmpty()) {
-            rootView.findViewById<CheckBox>(ViewIds.appApplyCheckBox).isChecked = true
+            rootView.findViewById<CheckBox>(R.id.appApplyCheckBox).isChecked = true
         }
         val url = item.url
         // Labels are reversed so index 0 is the last label, e.g. "a.b.example.com" gives
@@ -97,7 +96,7 @@ class AddRuleContentPresenter(private val rootView: View) {
                 val radioButton = RadioButton(getRootView().context)
                 radioButton.text = urlSplit.subList(0, index+1).reversed().joinToString(".") { it }
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                getRootView().findViewById<RadioGroup>(ViewIds.domainRadioGroup).addView(radioButton)
+                getRootView().findViewById<RadioGroup>(R.id.domainRadioGroup).addView(radioButton)
                 (radioButton.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     topMargin = 10f.dp.toInt()
                 }
@@ -106,7 +105,7 @@ class AddRuleContentPresenter(private val rootView: View) {
         }
         // The last button added is the full host, so it starts selected; its listener then
         // rewrites the rule pattern.
-        rootView.findViewById<RadioGroup>(ViewIds.domainRadioGroup).apply {
+        rootView.findViewById<RadioGroup>(R.id.domainRadioGroup).apply {
             val button = getChildAt(childCount - 1) as? RadioButton
             button?.isChecked = true
         }
@@ -142,13 +141,13 @@ class AddRuleContentPresenter(private val rootView: View) {
     }
 
     private fun appendRule(rule: String) {
-        rootView.findViewById<TextView>(ViewIds.ruleText).apply {
+        rootView.findViewById<TextView>(R.id.ruleText).apply {
             text = com.ralbenex.netblocker.rule.replaceRulePattern(text.toString(), rule)
         }
     }
 
     private fun applyRuleText(rule: String, isOn: Boolean) {
-        rootView.findViewById<TextView>(ViewIds.ruleText).apply {
+        rootView.findViewById<TextView>(R.id.ruleText).apply {
             text = com.ralbenex.netblocker.rule.toggleRuleOption(text.toString(), rule, isOn)
         }
     }
@@ -181,7 +180,7 @@ class AddRuleContentPresenter(private val rootView: View) {
         }
 
         private fun submitRule(wrapper: AddRuleContentPresenter, v: View) {
-            val ruleText = wrapper.getRootView().findViewById<TextView>(ViewIds.ruleText).text
+            val ruleText = wrapper.getRootView().findViewById<TextView>(R.id.ruleText).text
             // The callback receives true when the rule was added; only then does the screen close,
             // otherwise it stays open with a notice.
             checkRuleExistence(ruleText.toString()) { isAdded ->

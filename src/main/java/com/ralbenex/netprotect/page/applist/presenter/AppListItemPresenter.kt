@@ -1,7 +1,6 @@
 package com.ralbenex.netprotect.page.applist.presenter
 
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.model.mobileBytes
 import com.ralbenex.netprotect.model.packageName
 import com.ralbenex.netprotect.model.wifiBytes
@@ -35,7 +34,7 @@ class AppListItemPresenter(private val view: View) : BaseViewHolder(view), Lifec
 
     private val bgAnimator by lazy {
         // The highlight raises itemBg alpha to 0.8 and back to 0 over 1000 ms.
-        ObjectAnimator.ofFloat(view.findViewById<View>(ViewIds.itemBg), "alpha", 0f, 0.8f, 0f).apply {
+        ObjectAnimator.ofFloat(view.findViewById<View>(R.id.itemBg), "alpha", 0f, 0.8f, 0f).apply {
             duration = 1000
             interpolator = FastOutSlowInInterpolator()
         }
@@ -49,7 +48,7 @@ class AppListItemPresenter(private val view: View) : BaseViewHolder(view), Lifec
         this.model = model
 
         // Hidden first; only a row with a log and a nonzero start time shows it again.
-        view.findViewById<TextView>(ViewIds.startTimeView)
+        view.findViewById<TextView>(R.id.startTimeView)
             .setVisible(false)
 
         model.log?.let { log ->
@@ -58,33 +57,33 @@ class AppListItemPresenter(private val view: View) : BaseViewHolder(view), Lifec
             appInfo?.let {
                 Glide.with(view.context)
                     .load(it.loadIcon())
-                    .into(view.findViewById<ImageView>(ViewIds.appIcon))
+                    .into(view.findViewById<ImageView>(R.id.appIcon))
 
-                view.findViewById<TextView>(ViewIds.appName).text = appInfo.name
+                view.findViewById<TextView>(R.id.appName).text = appInfo.name
             } ?: run {
                 // An app no longer installed leaves a recycled row without the last app's icon and name.
-                Glide.with(view.context).clear(view.findViewById<ImageView>(ViewIds.appIcon))
-                view.findViewById<TextView>(ViewIds.appName).text = null
+                Glide.with(view.context).clear(view.findViewById<ImageView>(R.id.appIcon))
+                view.findViewById<TextView>(R.id.appName).text = null
             }
 
             view.findViewById<TextView>(R.id.mobile).text = log.mobileBytes.toHumanByte()
             view.findViewById<TextView>(R.id.wifi).text = log.wifiBytes.toHumanByte()
             view.findViewById<TextView>(R.id.blocks).text = log.blockCount.toHumanK()
 
-            view.findViewById<TextView>(ViewIds.startTimeView).text =
+            view.findViewById<TextView>(R.id.startTimeView).text =
                 DateTimeFormat.forPattern("MMMdd HH:mm:ss").print(log.startTime)
             // A start time of 0 counts as unknown and keeps the time hidden.
-            view.findViewById<TextView>(ViewIds.startTimeView).setVisible(log.startTime != 0L)
+            view.findViewById<TextView>(R.id.startTimeView).setVisible(log.startTime != 0L)
 
             // Icons turn gray when their count is zero.
-            view.findViewById<ColorImageView>(ViewIds.wifiIcon).setColor(if (log.wifiBytes == 0L) grayColor else blockEnableColor)
-            view.findViewById<ColorImageView>(ViewIds.blocksIcon)
+            view.findViewById<ColorImageView>(R.id.wifiIcon).setColor(if (log.wifiBytes == 0L) grayColor else blockEnableColor)
+            view.findViewById<ColorImageView>(R.id.blocksIcon)
                 .setColor(if (log.blockCount == 0L) grayColor else blockEnableColor)
         }
 
         // A recycled row may still be fading from its last bind, so stop it and reset alpha first.
         bgAnimator.cancel()
-        view.findViewById<View>(ViewIds.itemBg).alpha = 0f
+        view.findViewById<View>(R.id.itemBg).alpha = 0f
 
         if (model.withAnim != null) {
             bgAnimator.start()
@@ -98,7 +97,7 @@ class AppListItemPresenter(private val view: View) : BaseViewHolder(view), Lifec
             openAppDetail(model)
         }
 
-        view.findViewById<ImageView>(ViewIds.pluginView).setVisible(false)
+        view.findViewById<ImageView>(R.id.pluginView).setVisible(false)
     }
 
     private fun openAppDetail(model: AppListItemModel) {

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.ralbenex.netblocker.NetBlocker
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.manager.VpnStatusManager
 import com.ralbenex.netprotect.page.home.model.HomeActionModel
 import com.ralbenex.netprotect.page.home.viewmodel.HomeViewModel
@@ -31,12 +30,12 @@ class HomeActionButtonPresenter(private val view: View):VpnStatusManager.StatusL
     }
     private var clickPending = false
     init {
-        view.findViewById<VpnSwitchButton>(ViewIds.actionBtn).setOnClickListener { onVpnButtonClick(view) }
+        view.findViewById<VpnSwitchButton>(R.id.actionBtn).setOnClickListener { onVpnButtonClick(view) }
         val start = NetBlocker.isRunning()
-        view.findViewById<VpnSwitchButton>(ViewIds.actionBtn).setChecked(start, false)
-        view.findViewById<VpnSwitchButton>(ViewIds.actionBtn).refresh()
+        view.findViewById<VpnSwitchButton>(R.id.actionBtn).setChecked(start, false)
+        view.findViewById<VpnSwitchButton>(R.id.actionBtn).refresh()
         updateActionPopup(start)
-        view.findViewById<View>(ViewIds.actionPopupWrapper).setOnClickListener { hideView(it) }
+        view.findViewById<View>(R.id.actionPopupWrapper).setOnClickListener { hideView(it) }
         VpnStatusManager.addListener(this)
     }
 
@@ -48,7 +47,7 @@ class HomeActionButtonPresenter(private val view: View):VpnStatusManager.StatusL
         if (getVpnStartCount() < 1 && !start)
             recordActionPopupShown()
         else if (start)
-            hideView(view.findViewById(ViewIds.actionPopupWrapper))
+            hideView(view.findViewById(R.id.actionPopupWrapper))
     }
 
     private fun hideView(view: View) {
@@ -63,7 +62,7 @@ class HomeActionButtonPresenter(private val view: View):VpnStatusManager.StatusL
         if (status != 0) {
             ThreadDispatcher.runOnMainThread {
                 val start = NetBlocker.isRunning()
-                view.findViewById<VpnSwitchButton>(ViewIds.actionBtn).setChecked(start, true)
+                view.findViewById<VpnSwitchButton>(R.id.actionBtn).setChecked(start, true)
                 updateActionPopup(start)
                 // The toast only follows a user click. If the VPN is not yet running or the
                 // activity is gone, clickPending stays true and a later status can still show it.
@@ -92,6 +91,6 @@ class HomeActionButtonPresenter(private val view: View):VpnStatusManager.StatusL
         // Null leaves visibility unchanged. The button hides only when enabled is true and the VPN
         // is off.
         val showVpnBtn = model.enableAction ?: return
-        view.findViewById<VpnSwitchButton>(ViewIds.actionBtn).setVisible(!showVpnBtn || NetBlocker.isRunning())
+        view.findViewById<VpnSwitchButton>(R.id.actionBtn).setVisible(!showVpnBtn || NetBlocker.isRunning())
     }
 }

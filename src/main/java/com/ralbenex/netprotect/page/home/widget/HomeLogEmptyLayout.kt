@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.uibase.utils.extensions.setVisible
 
 class HomeLogEmptyLayout : ConstraintLayout {

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.titan.billing.ProDialog
 import com.ralbenex.netprotect.utils.isPremium
 import com.ralbenex.uibase.utils.ResourceHelper

@@ -1,6 +1,6 @@
 package com.ralbenex.netprotect.page.logdetail.presenter
 
-import com.ralbenex.netprotect.ViewIds
+import com.ralbenex.netprotect.R
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import android.widget.ImageView
@@ -43,8 +43,8 @@ class AppInfoHolder(
         // Glide is bound to the view's context, so the load follows that context's lifecycle.
         Glide.with(view.context)
             .load(model.appInfo?.loadIcon())
-            .into(view.findViewById<ImageView>(ViewIds.appIcon))
-        view.findViewById<TextView>(ViewIds.appName).text = model.appInfo?.name
+            .into(view.findViewById<ImageView>(R.id.appIcon))
+        view.findViewById<TextView>(R.id.appName).text = model.appInfo?.name
     }
 
     companion object {

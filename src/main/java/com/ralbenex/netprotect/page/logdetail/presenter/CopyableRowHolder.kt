@@ -4,7 +4,6 @@ import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import android.widget.TextView
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.logdetail.model.DetailTextItem
 import com.ralbenex.universe.utils.copyToClipboard
 import com.ralbenex.universe.utils.showToast
@@ -38,8 +37,8 @@ BaseViewHolder(view) {
     fun bind(model: DetailTextItem) {
         this.model = model
 
-        view.findViewById<TextView>(ViewIds.rowName).setText(model.name)
-        view.findViewById<TextView>(ViewIds.rowContent).setText(model.content)
+        view.findViewById<TextView>(R.id.rowName).setText(model.name)
+        view.findViewById<TextView>(R.id.rowContent).setText(model.content)
     }
 
     companion object {

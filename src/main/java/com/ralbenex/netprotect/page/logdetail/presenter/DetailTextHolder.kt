@@ -1,6 +1,6 @@
 package com.ralbenex.netprotect.page.logdetail.presenter
 
-import com.ralbenex.netprotect.ViewIds
+import com.ralbenex.netprotect.R
 import android.graphics.Typeface
 import android.view.View
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,16 +14,16 @@ import com.ralbenex.netprotect.page.logdetail.model.DetailInfoItem
 class DetailTextHolder(private val view: View) :
 BaseViewHolder(view) {
     fun bind(model: DetailInfoItem) {
-        view.findViewById<TextView>(ViewIds.infoTitle).setText(model.title)
-        view.findViewById<TextView>(ViewIds.infoValue).setText(model.value)
+        view.findViewById<TextView>(R.id.infoTitle).setText(model.title)
+        view.findViewById<TextView>(R.id.infoValue).setText(model.value)
         // Both branches set the typeface because recycled views keep the previous row's style.
         if (model.bold) {
-            view.findViewById<TextView>(ViewIds.infoValue).setTypeface(null, Typeface.BOLD)
+            view.findViewById<TextView>(R.id.infoValue).setTypeface(null, Typeface.BOLD)
         } else {
-            view.findViewById<TextView>(ViewIds.infoValue).setTypeface(null, Typeface.NORMAL)
+            view.findViewById<TextView>(R.id.infoValue).setTypeface(null, Typeface.NORMAL)
         }
         // Colour is set on every bind for the same reason; a recycled value view would otherwise
         // keep another row's colour.
-        view.findViewById<TextView>(ViewIds.infoValue).setTextColor(model.color)
+        view.findViewById<TextView>(R.id.infoValue).setTextColor(model.color)
     }
 }

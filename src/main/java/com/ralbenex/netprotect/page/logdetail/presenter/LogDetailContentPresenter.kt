@@ -1,6 +1,6 @@
 package com.ralbenex.netprotect.page.logdetail.presenter
 
-import com.ralbenex.netprotect.ViewIds
+import com.ralbenex.netprotect.R
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,7 +23,7 @@ class LogDetailContentPresenter(private val rootView: View) {
     }
 
     init {
-        with(rootView.findViewById<RecyclerView>(ViewIds.recyclerView)) {
+        with(rootView.findViewById<RecyclerView>(R.id.recyclerView)) {
             adapter = this@LogDetailContentPresenter.adapter
             layoutManager = LinearLayoutManager(rootView.context)
             addItemDecoration(DividerItemDecoration(rootView.context, DividerItemDecoration.VERTICAL))

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.page.loglist.adapter.LogListAdapter
 import com.ralbenex.netprotect.page.loglist.model.LogItemGroup
 import com.ralbenex.netprotect.widget.EmptyAndProgressView
@@ -22,7 +21,7 @@ class LogListContentPresenter(val view: View, val loadMoreCallback : () -> Unit)
     }
 
     init {
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).apply {
+        view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = this@LogListContentPresenter.adapter
             layoutManager = LinearLayoutManager(view.context)
             addItemDecoration(DividerItemDecoration(view.context, DividerItemDecoration.VERTICAL))
@@ -50,9 +49,9 @@ class LogListContentPresenter(val view: View, val loadMoreCallback : () -> Unit)
 
             // The empty view is chosen from the total row count, not from the page just added.
             if (adapter.data.isEmpty()){
-                view.findViewById<EmptyAndProgressView>(ViewIds.emptyView).showEmpty()
+                view.findViewById<EmptyAndProgressView>(R.id.emptyView).showEmpty()
             } else {
-                view.findViewById<EmptyAndProgressView>(ViewIds.emptyView).hide()
+                view.findViewById<EmptyAndProgressView>(R.id.emptyView).hide()
             }
         }
     }

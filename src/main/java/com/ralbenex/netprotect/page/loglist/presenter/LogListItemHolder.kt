@@ -5,7 +5,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.ralbenex.netprotect.R
-import com.ralbenex.netprotect.ViewIds
 import com.ralbenex.netprotect.db.utils.isBlocked
 import com.ralbenex.netprotect.page.logdetail.LogDetailActivity
 import com.ralbenex.netprotect.page.loglist.model.LogEntryList
@@ -39,25 +38,25 @@ class LogListItemHolder constructor(val view: View) : BaseViewHolder(view) {
         // An empty group leaves the row as previously bound, since the fields below are not reset.
         val item = model.logs.getOrNull(0) ?: return
 
-        itemView.findViewById<ImageView>(ViewIds.iconView).apply {
+        itemView.findViewById<ImageView>(R.id.iconView).apply {
             // Hidden when there is no app info, so a recycled row never keeps another app's icon
             // visible.
             setVisible(item.appInfo != null)
             item.appInfo?.let { appInfo ->
                     Glide.with(itemView.context)
                         .load(appInfo.loadIcon())
-                        .into(itemView.findViewById<ImageView>(ViewIds.iconView))
+                        .into(itemView.findViewById<ImageView>(R.id.iconView))
             }
         }
 
         item.filterLog.let {
-            itemView.findViewById<TextView>(ViewIds.urlView).text = it.url
-            itemView.findViewById<TextView>(ViewIds.fullUrlView).text = StringBuilder().apply {
+            itemView.findViewById<TextView>(R.id.urlView).text = it.url
+            itemView.findViewById<TextView>(R.id.fullUrlView).text = StringBuilder().apply {
                 val scheme = if (it.isHttps) "https://" else "http://"
                 append(scheme)
                 append(it.url)
             }.toString()
-            itemView.findViewById<TextView>(ViewIds.timeView).text = formatTime(it.startTime)
+            itemView.findViewById<TextView>(R.id.timeView).text = formatTime(it.startTime)
             itemView.setBackgroundResource(if (it.isBlocked()) R.color.block else R.color.transparent)
         }
 
@@ -72,11 +71,11 @@ class LogListItemHolder constructor(val view: View) : BaseViewHolder(view) {
 
             val time = formatTime(timeValue)
 
-            itemView.findViewById<TextView>(ViewIds.mergeMoreView).text = itemView.context.getString(R.string.more_log, model.logs.size - 1, time)
+            itemView.findViewById<TextView>(R.id.mergeMoreView).text = itemView.context.getString(R.string.more_log, model.logs.size - 1, time)
         }
 
         // Set on every bind so a reused row that had merged entries hides the label for a single
         // entry.
-        itemView.findViewById<TextView>(ViewIds.mergeMoreView).setVisible(model.logs.size > 1)
+        itemView.findViewById<TextView>(R.id.mergeMoreView).setVisible(model.logs.size > 1)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAd
-import com.ralbenex.netprotect.NetProtectAttrIds
+import com.ralbenex.netprotect.R
 import com.ralbenex.netprotect.titan.ads.admob.AdMergeLoader
 import com.ralbenex.netprotect.titan.ads.admob.AdMergeLoader.LoadCallback
 import com.ralbenex.netprotect.titan.ads.admob.AdmobAdEntry
@@ -26,7 +26,7 @@ class AdmobNativeAdView @JvmOverloads constructor(
     private var adLoader: AdMergeLoader
 
     init {
-        val ta = context.obtainStyledAttributes(attrs, NetProtectAttrIds.AdmobNativeAdView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.AdmobNativeAdView)
         unitId = ta.getString(1) ?: ""
         val adUnitId1st = ta.getString(1) ?: ""
         val recordId = ta.getString(2) ?: ""
